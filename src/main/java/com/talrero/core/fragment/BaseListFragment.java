@@ -1,0 +1,120 @@
+package com.talrero.core.fragment;
+
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+import android.support.v4.app.ListFragment;
+
+import com.talrero.core.config.Resource;
+import com.talrero.core.exception.MPException;
+
+import org.json.JSONObject;
+
+/**
+ * List version of the base fragment: onAction runs on a background thread, then onActionPost runs
+ * on the UI thread with its result and any caught exception.
+ */
+public abstract class BaseListFragment extends ListFragment
+{
+    /**
+     * Shared by every Action of this fragment. It is set when onAction throws and is then handed
+     * to onActionPost.
+     */
+    private MPException _exception = null;
+
+    public class Action extends AsyncTask<String, Void, JSONObject>
+    {
+        public static final String  ACTION_HISTORY  = "_HISTORY_";
+
+        private ProgressDialog      _progressDialog = null;
+        private String              _actionCode     = null;
+        private boolean             _messageShow    = false;
+        private String              _message        = "";
+
+        /*
+         * Constructors
+         */
+        public Action(String actionCode)
+        {
+            this(actionCode, true);
+        }
+
+        /**
+         * Build this only while the fragment is attached, since the dialog and message both use
+         * getActivity().
+         */
+        public Action(String actionCode, boolean messageShow)
+        {
+            _progressDialog = new ProgressDialog(getActivity());
+            _progressDialog.setOwnerActivity(getActivity());
+
+            _actionCode = actionCode;
+            _messageShow = messageShow;
+
+            if (_messageShow)
+            {
+                _message = Resource.getString(getActivity(),
+                        "RES_RETRIEVING");
+            }
+        }
+
+        @Override
+        protected void onPreExecute()
+        {
+            super.onPreExecute();
+
+            if (_messageShow)
+            {
+                _progressDialog.setCancelable(false);
+                _progressDialog.setMessage(_message);
+                _progressDialog.show();
+            }
+        }
+
+        @Override
+        protected JSONObject doInBackground(String... params)
+        {
+            JSONObject r = null;
+            try
+            {
+                r = onAction(_actionCode, params);
+            }
+            catch (MPException e)
+            {
+                // The exception is stored, not rethrown, so onPostExecute still runs; the result
+                // it receives is null.
+                _exception = e;
+            }
+            return r;
+        }
+
+        @Override
+        protected void onPostExecute(JSONObject result)
+        {
+            super.onPostExecute(result);
+
+            // Dismissed on every run, even when messageShow was false and the dialog was never
+            // shown.
+            _progressDialog.dismiss();
+
+            try
+            {
+                onActionPost(_actionCode, result, _exception);
+            }
+            catch (MPException e)
+            {
+                // An MPException thrown by the subclass handler becomes a dialog instead of
+                // leaving this method.
+                e.alert(getActivity());
+            }
+        }
+    }
+
+    /*
+     * Overrides
+     */
+    protected abstract JSONObject onAction(String actionCode, String... params)
+            throws MPException;
+
+    protected abstract void onActionPost(String actionCode, JSONObject result,
+            MPException e) throws MPException;
+}

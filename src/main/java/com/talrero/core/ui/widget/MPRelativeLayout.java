@@ -1,0 +1,24 @@
+package com.talrero.core.ui.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+public class MPRelativeLayout extends RelativeLayout {
+
+    public MPRelativeLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /**
+     * Only GONE becomes VISIBLE; VISIBLE and INVISIBLE both become GONE.
+     */
+    public void toggle() {
+        if (getVisibility() == View.GONE) {
+            setVisibility(VISIBLE);
+        } else {
+            setVisibility(GONE);
+        }
+    }
+}

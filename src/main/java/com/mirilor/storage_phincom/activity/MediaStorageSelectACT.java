@@ -10,6 +10,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 import android.os.Build;
@@ -57,6 +58,7 @@ public class MediaStorageSelectACT extends Activity {
     protected void onResume() {
 		MuCloudApplication.activityResumed();
         super.onResume();
+        registerReceiver(mUsbReceiver, new IntentFilter(ACTION_USB_PERMISSION));
     }
     
 	@Override
@@ -64,6 +66,7 @@ public class MediaStorageSelectACT extends Activity {
 		// Finishing on pause means leaving this screen destroys it; navigation back to it always
 		// starts a new instance.
 		MuCloudApplication.activityPaused();
+		unregisterReceiver(mUsbReceiver);
 		finish();
 		super.onPause();
 	}
@@ -74,6 +77,7 @@ public class MediaStorageSelectACT extends Activity {
 		MuCloudApplication.setCurrentMediaPath("/media:/");
         CommonUI.renderTabBar(this, 3);
         CommonUI.makePathNavigation(this, "/", 0);
+        txtInfo = (TextView) findViewById(R.id.txtInfo);
         final ImageButton bReload = (ImageButton) findViewById(R.id.b_uplaod);
 		bReload.setImageResource(R.drawable.b_refresh);
 		bReload.setOnClickListener(new View.OnClickListener() {

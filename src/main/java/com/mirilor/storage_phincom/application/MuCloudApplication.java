@@ -13,6 +13,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.mirilor.storage_phincom.file_api.SortOrder;
 import com.mirilor.storage_phincom.file_api.SortType;
+import com.mirilor.storage_phincom.model.Favorite;
 import com.mirilor.storage_phincom.model.File;
 
 import java.util.ArrayList;
@@ -255,6 +256,8 @@ public class MuCloudApplication extends Application {
         // Every new process starts browsing at the storage root and the media root.
         currentPath = sdcardPath;
         currentMediaPath = "/media:/";
+        // Favorite.add writes this list over the stored one, so it starts from the stored list.
+        favorite = new Favorite(this).list();
 
 		initImageLoader(getApplicationContext());
 	}

@@ -43,7 +43,7 @@ public class MPException extends Exception {
     }
 
     private String getEncodedMessage(Context context) {
-        return null;
+        return getMessage();
     }
 
 }

@@ -1,0 +1,14 @@
+package com.talrero.core.common.security;
+
+/**
+ * Standard Base64 text for the AES strings.
+ */
+public class Base64 {
+	public static String encode(byte[] data) {
+		return java.util.Base64.getEncoder().encodeToString(data);
+	}
+
+	public static byte[] decode(String text) {
+		return java.util.Base64.getDecoder().decode(text);
+	}
+}

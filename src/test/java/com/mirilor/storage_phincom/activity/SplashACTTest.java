@@ -82,7 +82,10 @@ public class SplashACTTest {
     @Test
     public void withoutUsbDeviceOpensStoragePickerAfterOneSecond() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        SplashACT splash = Robolectric.setupActivity(SplashACT.class);
+        Context app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(SplashACT.class.getName(), launch.getComponent().getClassName());
+        SplashACT splash = Robolectric.buildActivity(SplashACT.class, launch).setup().get();
         String img = "/sdcard/" + splash.getPackageName() + "/img";
 
         assertNull(shadowOf(splash).getNextStartedActivity());

@@ -43,7 +43,7 @@ public class SplashACTTest {
     }
 
     /** A UsbDevice with one interface, as SplashACT reads it. */
-    private static UsbDevice device(int vendorId, int productId) {
+    static UsbDevice device(int vendorId, int productId) {
         UsbInterface usbInterface = ReflectionHelpers.callConstructor(UsbInterface.class,
                 ClassParameter.from(int.class, 0), ClassParameter.from(int.class, 0),
                 ClassParameter.from(String.class, "storage"), ClassParameter.from(int.class, 8),

@@ -147,7 +147,7 @@ public class TargetBroswerACT extends Activity implements FileListDelegate, File
 			public void onClick(View v) {
 				// The trailing slash is the form the prefix test and the comparison with the
 				// application's current path below see.
-				__currentPath = __currentPath + "/";
+				__currentPath = __currentPath.endsWith("/") ? __currentPath : __currentPath + "/";
 
 				ArrayList<String> targetItems;
 				boolean isParent = false;
@@ -161,7 +161,7 @@ public class TargetBroswerACT extends Activity implements FileListDelegate, File
 					if (f.isDirectory()) {
 						isParent = true;
 
-						if (__currentPath.startsWith(f.getAbsolutePath())) {
+						if (__currentPath.startsWith(f.getAbsolutePath() + "/")) {
 							isGoodTarget = false;
 							break;
 						}

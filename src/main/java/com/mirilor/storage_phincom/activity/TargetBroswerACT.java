@@ -168,10 +168,10 @@ public class TargetBroswerACT extends Activity implements FileListDelegate, File
 					}
 				}
 
-				// Only moves are refused; copies always go ahead. Plain files are refused when the
-				// target is their own folder, and folders when the target lies inside one of them.
+				// Only moves are refused; copies always go ahead. Items are refused when the target
+				// is their own folder, and folders also when the target lies inside one of them.
 				if (isMove
-						&& ((!isParent && __currentPath.equals(MuCloudApplication
+						&& ((__currentPath.equals(MuCloudApplication
 								.getCurrentPath())) || (isParent && !isGoodTarget))) {
 					String message = getString(R.string.message_cannot_move_same_folder);
 

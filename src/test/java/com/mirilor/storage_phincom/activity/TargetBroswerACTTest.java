@@ -123,6 +123,7 @@ public class TargetBroswerACTTest {
     @Test
     public void refusesToMoveIntoTheItemsOwnFolderOrAMovedFolder() throws Exception {
         assertTrue(refused(submit(true, usb + "/", x)));
+        assertTrue(refused(submit(true, usb + "/", a)));
         assertTrue(refused(submit(true, a.getPath(), a)));
         assertTrue(refused(submit(true, sub.getPath(), a)));
         TargetBroswerACT copy = submit(false, usb + "/", x);

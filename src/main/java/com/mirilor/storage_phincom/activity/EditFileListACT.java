@@ -118,9 +118,9 @@ public class EditFileListACT extends Activity implements FileManagerDelegate, Fi
 	                bMove.setEnabled(false);
 	                bCopy.setEnabled(false);
                 }
-            	// Re-applies the row's current checked state. The list's choice mode has already
-            	// toggled it before this listener runs.
-            	lvFiles.setItemChecked(i, lvFiles.isItemChecked(i));
+            	// Draws the rows again, so each checkbox shows the state that the list's choice mode
+            	// has already toggled before this listener runs.
+            	lvFiles.invalidateViews();
             }
         });
 

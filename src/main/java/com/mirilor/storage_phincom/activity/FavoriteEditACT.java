@@ -100,7 +100,7 @@ public class FavoriteEditACT extends Activity implements FileManagerDelegate, Fi
 					bDelete.setEnabled(false);
 				}
 				
-				lvFiles.setItemChecked(position, lvFiles.isItemChecked(position));
+				lvFiles.invalidateViews();
 			}
 
 		});

@@ -34,7 +34,8 @@ import org.json.JSONObject;
 
 /**
  * Browses the folder at the application's current path. Every load pushes that path onto the
- * shared history list unless the intent carries "except_history". Back navigation pops this list.
+ * shared history list unless it is already on top or the intent carries "except_history". Back
+ * navigation pops this list.
  */
 public class HomeACT extends BaseActivity implements ImageReceivedCallback, FileListDelegate {
 	private FileList fileList = null;
@@ -327,8 +328,9 @@ public class HomeACT extends BaseActivity implements ImageReceivedCallback, File
 
 		final String currentPath = MuCloudApplication.getCurrentPath();
 		
-		if(!exceptHistory) {
-			List<String> histories = MuCloudApplication.getHistories();
+		List<String> histories = MuCloudApplication.getHistories();
+		// A reload in place (sort, refresh, a returning screen) leaves the history as it is.
+		if(!exceptHistory && (histories.isEmpty() || !currentPath.equals(histories.get(histories.size()-1)))) {
 		    histories.add(currentPath);
 		    
 		    MuCloudApplication.setHistories(histories);
@@ -386,8 +388,7 @@ public class HomeACT extends BaseActivity implements ImageReceivedCallback, File
 
 	
 	/**
-	 * Must run on the UI thread. For an empty result only the placeholder is shown; the adapter is
-	 * replaced only when there are files.
+	 * Must run on the UI thread. For an empty result the placeholder is shown over an empty list.
 	 */
 	public void displayList(List<File> files) {
 		mProgressBar.dismiss();
@@ -397,10 +398,10 @@ public class HomeACT extends BaseActivity implements ImageReceivedCallback, File
 			tvNotResult.setVisibility(View.VISIBLE);
 		} else {
 			tvNotResult.setVisibility(View.GONE);
-			mFileListAdapter = new FileListAdapter(HomeACT.this, files);
-			
-			lvFiles.setAdapter(mFileListAdapter);
 		}
+		mFileListAdapter = new FileListAdapter(HomeACT.this, files);
+		
+		lvFiles.setAdapter(mFileListAdapter);
 		
 		MuCloudApplication application = (MuCloudApplication)getApplication();
 		CommonUI.makePathNavigation(HomeACT.this, MuCloudApplication.getCurrentPath(), 0);

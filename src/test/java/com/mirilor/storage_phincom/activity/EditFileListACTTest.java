@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.mirilor.storage_phincom.R;
@@ -22,16 +23,29 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditFileListACTTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** The checkbox of each shown row, once the rows are drawn again. */
+    static List<Boolean> ticks(ListView list) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        List<Boolean> ticks = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ticks.add(((CheckBox) list.getChildAt(i).findViewById(R.id.cb_select)).isChecked());
+        }
+        return ticks;
+    }
 
     @Test
     public void editsTheListShownInTheBrowser() throws Exception {
@@ -57,8 +71,10 @@ public class EditFileListACTTest {
         selectAll.performClick();
         assertEquals(0, list.getCheckedItemCount());
         assertFalse(delete.isEnabled());
+        assertEquals(Arrays.asList(false, false, false), ticks(list));
         list.performItemClick(null, 0, 0);
         list.performItemClick(null, 2, 2);
+        assertEquals(Arrays.asList(true, false, true), ticks(list));
         delete.performClick();
         TestSupport.waitFor(() -> list.getCount() == 1);
         assertEquals("[b.txt]", Arrays.toString(dir.list()));

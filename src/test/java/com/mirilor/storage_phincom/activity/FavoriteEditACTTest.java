@@ -42,8 +42,10 @@ public class FavoriteEditACTTest {
         a.findViewById(R.id.b_select_all).performClick();
         assertEquals(0, list.getCheckedItemCount());
         assertFalse(a.findViewById(R.id.b_delete).isEnabled());
+        assertEquals(Arrays.asList(false, false, false), EditFileListACTTest.ticks(list));
         list.performItemClick(null, 0, 0);
         list.performItemClick(null, 2, 2);
+        assertEquals(Arrays.asList(true, false, true), EditFileListACTTest.ticks(list));
         assertTrue(a.findViewById(R.id.b_delete).isEnabled());
         a.findViewById(R.id.b_delete).performClick();
 

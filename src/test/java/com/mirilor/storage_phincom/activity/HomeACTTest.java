@@ -189,6 +189,25 @@ public class HomeACTTest {
     }
 
     @Test
+    public void anEmptyReloadAfterEditListsNoRows() throws Exception {
+        file("one.txt", 1);
+        file("two.txt", 1);
+        HomeACT home = browse(tmp.getRoot());
+        menu(home, 1);
+        Intent intent = next(home);
+        EditFileListACT edit = Robolectric.buildActivity(EditFileListACT.class, intent).setup().get();
+        ListView list = edit.findViewById(R.id.list_files);
+        edit.findViewById(R.id.b_select_all).performClick();
+        edit.findViewById(R.id.b_delete).performClick();
+        waitFor(() -> list.getCount() == 0);
+        edit.findViewById(R.id.b_complete).performClick();
+        shadowOf(home).receiveResult(intent, Activity.RESULT_OK, null);
+        loaded(home);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.tv_not_result).getVisibility());
+        assertEquals(0, ((ListView) home.findViewById(R.id.list_files)).getCount());
+    }
+
+    @Test
     public void backWalksUpTheHistoryThenOpensPicker() {
         File root = tmp.getRoot();
         new File(root, "b/c").mkdirs();
@@ -197,6 +216,9 @@ public class HomeACTTest {
             row(home, 0).performClick();
             home = open(next(home));
         }
+        home.findViewById(R.id.b_sort_date).performClick();
+        menu(loaded(home), 0);
+        loaded(home);
         assertEquals(Arrays.asList(root + "/", root + "/b/", root + "/b/c/"), MuCloudApplication.getHistories());
         home.onBackPressed();
         home = open(next(home));

@@ -267,12 +267,11 @@ public class TargetBroswerACT extends Activity implements FileListDelegate, File
 	@Override
 	public void onBackPressed() {
 		String currentPath = "";
-		// At the root, finish. At built-in storage with no USB path, the back button goes to the
-		// volume list (null).
+		// At the root, finish. At a volume's root (built-in storage or the USB path), the back
+		// button goes to the volume list (null).
 		if (__currentPath == null
-				|| ("/mnt/sdcard/".equals(__currentPath)
-				&& (MuCloudApplication.getUsbPath() == null || MuCloudApplication
-						.getUsbPath().equals(__currentPath)))) {
+				|| "/mnt/sdcard/".equals(__currentPath)
+				|| __currentPath.equals(MuCloudApplication.getUsbPath())) {
 			if (__currentPath == null) {
 				finish();
 			} else {

@@ -171,6 +171,7 @@ public class FileManager {
         private long copyBytes = 0;
 
         private ArrayList<HashMap<String,String>> copyQueue = null;
+        private ArrayList<File> dstDirectories = new ArrayList<>();
 
         private FileManager fileManager = null;
 
@@ -197,13 +198,17 @@ public class FileManager {
             // getFreeSpace returns 0 for a path that doesn't exist, so prepareCopy must create
             // dstRootPath first. Free space must be strictly greater than the summed source size.
             if(dstRoot.getFreeSpace() > totalBytes) {
+                // Sub-folders are made once the walk is done, so that empty ones arrive too.
+                for(File dir : dstDirectories) dir.mkdirs();
                 for(HashMap<String,String> fileInfo : copyQueue) {
                     // Cancel is checked here between files and inside copy() between chunks. A
                     // file cancelled midway keeps the bytes already written.
                     if(fileManager.isCopyCancel) break;
 
                     currentCopyFileIndex++;
-                    copy(fileInfo.get("srcPath"), fileInfo.get("dstPath"));
+                    // A file that fails ends the copy: its failure is reported and no source is
+                    // removed.
+                    if(!copy(fileInfo.get("srcPath"), fileInfo.get("dstPath"))) return;
                 }
 
                 if(fileManager.isCopyCancel) {
@@ -248,7 +253,7 @@ public class FileManager {
                         if (!dst.exists())
                             dst.mkdirs();
 
-                        prepareDirectory(src);
+                        prepareDirectory(src, dst);
                     } else
                         prepareFile(src);
                 }
@@ -263,13 +268,14 @@ public class FileManager {
         }
 
         //region Copy Sub-routines
-        private void prepareDirectory(File src) {
+        private void prepareDirectory(File src, File dst) {
             File[] fileList = src.listFiles();
             if(fileList != null) {
                 for(File f : fileList) {
-                    if(f.isDirectory())
-                        prepareDirectory(f);
-                    else
+                    if(f.isDirectory()) {
+                        dstDirectories.add(new File(dst, f.getName()));
+                        prepareDirectory(f, new File(dst, f.getName()));
+                    } else
                         prepareFile(f);
                 }
             }
@@ -297,7 +303,7 @@ public class FileManager {
             // as the progress denominator.
             totalBytes += file.length();
         }
-        private void copy(String srcPath, String dstPath) {
+        private boolean copy(String srcPath, String dstPath) {
             try {
                 //If a directory does not exist, create directories along--
                 //with all up-directories in non-existing directory.
@@ -310,7 +316,7 @@ public class FileManager {
             } catch(Exception e) {
                 if(fileManager.delegate != null) {
                     fileManager.delegate.copyDidfail(fileManager, e.getMessage());
-                    return;
+                    return false;
                 }
             }
 
@@ -341,18 +347,20 @@ public class FileManager {
                         count = 0;
                     }
                 }
+                // Cuts off what a longer file at the target held before.
+                out.truncate(p);
 
                 //report progress once this file is done or the copy was cancelled
                 if(fileManager.delegate != null)
                     fileManager.delegate.copyProgress(fileManager, totalCopyFileCount, currentCopyFileIndex, copyProgress);
             } catch(Exception e) {
-                // The failed file's partial destination is removed.
-                fileManager.removeFile(dstPath);
+                // The failed file's partial destination is removed, only where this copy opened it.
+                if(out != null) fileManager.removeFile(dstPath);
 
                 if(fileManager.delegate != null) {
                     fileManager.delegate.copyDidfail(fileManager, e.getMessage());
-                    return;
                 }
+                return false;
             } finally {
                 try {
                     if(in != null) {
@@ -365,6 +373,7 @@ public class FileManager {
                 } catch(Exception e) {
                 }
             }
+            return true;
         }
 
         //endregion Copy Sub-routines

@@ -100,6 +100,10 @@ public class TargetBroswerACTTest {
         TestSupport.waitFor(() -> shown(list).equals(Arrays.asList(sub.getPath())));
         act.findViewById(R.id.b_back).performClick();
         TestSupport.waitFor(() -> shown(list).size() == 2);
+        act.findViewById(R.id.b_back).performClick();
+        assertEquals(Arrays.asList("/mnt/sdcard/", usb + "/"), shown(list));
+        list.performItemClick(null, 1, 1);
+        TestSupport.waitFor(() -> shown(list).equals(Arrays.asList(a.getPath(), b.getPath())));
         list.performItemClick(null, 1, 1);
         TestSupport.waitFor(() -> shown(list).isEmpty());
         act.findViewById(R.id.b_submit).performClick();

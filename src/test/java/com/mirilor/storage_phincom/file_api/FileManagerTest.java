@@ -2,6 +2,7 @@ package com.mirilor.storage_phincom.file_api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
@@ -50,6 +51,7 @@ public class FileManagerTest implements FileManagerDelegate {
         write("A/b/c.txt", "deep");
         write("A/top.txt", "top");
         write("x.txt", "x");
+        new File(root, "A/b/empty").mkdir();
     }
 
     private void write(String path, String text) throws Exception {
@@ -73,19 +75,35 @@ public class FileManagerTest implements FileManagerDelegate {
 
     @Test
     public void copiesFilesAndNestedFolders() throws Exception {
+        write("dst/x.txt", "OLD-OLD-OLD");
         assertEquals("success", copy(false, "A", "x.txt"));
         assertEquals("deep", read("dst/A/b/c.txt"));
         assertEquals("top", read("dst/A/top.txt"));
         assertEquals("x", read("dst/x.txt"));
+        assertTrue(new File(root, "dst/A/b/empty").isDirectory());
         assertTrue(new File(root, "A/b/c.txt").exists());
+
+        fm.copy(new ArrayList<>(Arrays.asList(root + "/x.txt")), root + "/", false);
+        assertEquals("success", events.poll(10, TimeUnit.SECONDS));
+        assertEquals("x", read("x.txt"));
     }
 
     @Test
     public void moveRemovesTheSourcesAfterCopying() throws Exception {
         assertEquals("success", copy(true, "A", "x.txt"));
         assertEquals("deep", read("dst/A/b/c.txt"));
+        assertTrue(new File(root, "dst/A/b/empty").isDirectory());
         assertFalse(new File(root, "A").exists());
         assertFalse(new File(root, "x.txt").exists());
+    }
+
+    @Test
+    public void aFailedFileEndsTheMoveAndRemovesOnlyWhatItWrote() throws Exception {
+        write("dst/x.txt/precious.txt", "keep");
+        assertTrue(copy(true, "x.txt", "A").startsWith(root + "/dst/x.txt"));
+        assertNull(events.poll(1, TimeUnit.SECONDS));
+        assertEquals("keep", read("dst/x.txt/precious.txt"));
+        assertTrue(new File(root, "x.txt").exists() && new File(root, "A").exists());
     }
 
     @Test

@@ -287,6 +287,8 @@ public class FileViewerMusicACT extends BaseActivity {
 		_bPlayOrPause.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				if(_playing) pause();
+				// After the list has ended the player is released, so the track starts again.
+				else if(mp == null) playMusic();
 				else resume();
 			}
 		});

@@ -184,6 +184,18 @@ public class FileViewerMusicACTTest {
     }
 
     @Test
+    public void playAfterTheListEndedPlaysTheLastTrackAgain() {
+        HomeACT home = HomeACTTest.browse(tmp.getRoot());
+        HomeACTTest.row(home, 2).performClick();
+        music = Robolectric.buildActivity(FileViewerMusicACT.class, HomeACTTest.next(home)).setup().get();
+        assertEquals("c.mp3", text(R.id.nav_title));
+        complete();
+        click(R.id.b_play_stop);
+        assertTrue(playing());
+        assertEquals("3/3", text(R.id.tv_play_count));
+    }
+
+    @Test
     public void randomModePicksATrackOfTheList() {
         open(1);
         click(R.id.b_random_mode);

@@ -65,8 +65,10 @@ public abstract class BaseActivity extends Activity {
 			super.onPostExecute(result);
 			_progressDialog.dismiss();
 			
+			MPException exception = BaseActivity.this._exception;
+			BaseActivity.this._exception = null;
 			try {
-				BaseActivity.this.onActionPost(_actionCode, result, BaseActivity.this._exception);
+				BaseActivity.this.onActionPost(_actionCode, result, exception);
 			} catch (MPException e) {
 				e.alert(BaseActivity.this);
 			} // catch

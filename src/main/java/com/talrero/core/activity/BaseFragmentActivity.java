@@ -65,8 +65,10 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 			super.onPostExecute(result);
 			_progressDialog.dismiss();
 			
+			MPException exception = BaseFragmentActivity.this._exception;
+			BaseFragmentActivity.this._exception = null;
 			try {
-				BaseFragmentActivity.this.onActionPost(_actionCode, result, BaseFragmentActivity.this._exception);
+				BaseFragmentActivity.this.onActionPost(_actionCode, result, exception);
 			} catch (MPException e) {
 				e.alert(BaseFragmentActivity.this);
 			} // catch

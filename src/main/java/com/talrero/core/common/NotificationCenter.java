@@ -88,7 +88,8 @@ public class NotificationCenter {
 	 */
 	public void postNotification(String notificationKey, Object... args) {
 		if (observers.containsKey(notificationKey)) {
-			HashMap<Object, HashMap<String, Object>> targets = observers.get(notificationKey);
+			// 전송 중 Observer 추가/삭제에 대비해 복사본을 순회
+			HashMap<Object, HashMap<String, Object>> targets = new HashMap<Object, HashMap<String, Object>>(observers.get(notificationKey));
 			Iterator<Object> iter = targets.keySet().iterator();
 
 			while (iter.hasNext()) {

@@ -24,7 +24,12 @@ public class Resource {
 		try {
 			String langCode = context.getResources().getConfiguration().locale.getLanguage();
 			Log.d("test", "lang: " + langCode);
-			Field field = Resource.class.getField(id + "_" + langCode);
+			Field field;
+			try {
+				field = Resource.class.getField(id + "_" + langCode);
+			} catch(NoSuchFieldException e) {
+				field = Resource.class.getField(id + "_en");	// 그 밖의 언어는 영어로
+			}
 			result = (String)field.get(Resource.class);
 			
 		} catch(SecurityException | NoSuchFieldException | IllegalArgumentException | IllegalAccessException e) {

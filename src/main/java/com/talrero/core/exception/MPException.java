@@ -15,6 +15,7 @@ public class MPException extends Exception {
     protected boolean _alertShow = false;
 
     public MPException(Exception e) {
+        super(e);
         Log.d("test", "ex: " + e.toString() + " \n " + e.getMessage());
     }
 

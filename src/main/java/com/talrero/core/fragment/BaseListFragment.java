@@ -17,7 +17,7 @@ public abstract class BaseListFragment extends ListFragment
 {
     /**
      * Shared by every Action of this fragment. It is set when onAction throws and is then handed
-     * to onActionPost.
+     * to onActionPost once and cleared, so a later run starts without it.
      */
     private MPException _exception = null;
 
@@ -96,9 +96,11 @@ public abstract class BaseListFragment extends ListFragment
             // shown.
             _progressDialog.dismiss();
 
+            MPException exception = _exception;
+            _exception = null;
             try
             {
-                onActionPost(_actionCode, result, _exception);
+                onActionPost(_actionCode, result, exception);
             }
             catch (MPException e)
             {

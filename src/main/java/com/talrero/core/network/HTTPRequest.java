@@ -65,7 +65,7 @@ public class HTTPRequest {
                 connect.setRequestMethod(post ? Constants.Network.POST : Constants.Network.GET);
                 connect.setRequestProperty("accept-charset", "UTF-8");
                 connect.setRequestProperty("Cache-Control", "no-cache");
-                connect.setDoOutput(true);
+                connect.setDoOutput(post);
                 connect.setDoInput(true);
 
                 if (post) {
@@ -106,11 +106,11 @@ public class HTTPRequest {
 
             } catch (SocketTimeoutException e) {
                 // Only a "not connected" timeout before the last attempt tries again. Any other
-                // timeout leaves the loop, and the method returns null instead of throwing.
+                // timeout fails as E001.
                 if (isConnectionTimeout(e) && retry < Constants.Network.RETRY_COUNT) {
                     continue;
                 } else {
-                    break;
+                    throw new MPException(e, "E001");
                 }
             } catch (Exception e) {
                 Log.d("test", "ex exception: " + e.toString());

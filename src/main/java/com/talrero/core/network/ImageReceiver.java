@@ -58,9 +58,14 @@ public class ImageReceiver extends Thread {
 
 			HttpURLConnection conn = (HttpURLConnection) new URL(
 					url.toString()).openConnection();
-			conn.connect();
-
-			Bitmap bmp = BitmapFactory.decodeStream(conn.getInputStream());
+			Bitmap bmp;
+			try {
+				conn.connect();
+				bmp = BitmapFactory.decodeStream(conn.getInputStream());
+			} finally {
+				// Closes the stream and the socket, whether or not the download worked.
+				conn.disconnect();
+			}
 			final ImageDisplayer imageDisplayer = new ImageDisplayer(view, bmp);
 
 			// decodeStream returns null for data it cannot decode, and in that case no callback is

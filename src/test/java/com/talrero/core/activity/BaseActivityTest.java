@@ -13,6 +13,8 @@ import android.os.Looper;
 
 import com.mirilor.storage_phincom.TestSupport;
 import com.talrero.core.exception.MPException;
+import com.talrero.core.fragment.BaseFragment;
+import com.talrero.core.fragment.BaseListFragment;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -21,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,10 +36,7 @@ public class BaseActivityTest {
         @Override
         protected JSONObject onAction(String actionCode, String... params) throws MPException {
             actionThread = Thread.currentThread();
-            if (actionCode.equals("fail")) {
-                throw new MPException("Not found", "E201");
-            }
-            return new JSONObject(Map.of("path", params[0]));
+            return answer(actionCode, params);
         }
 
         @Override
@@ -66,5 +67,79 @@ public class BaseActivityTest {
         assertEquals("Not found", shadowOf(dialog).getMessage().toString());
         assertEquals("Info", shadowOf(dialog).getTitle().toString());
         assertTrue(dialog.isShowing());
+
+        screen.posted = null;
+        screen.new Action("load", false).execute("/c/");
+        TestSupport.waitFor(() -> screen.posted != null);
+        assertEquals("/c/", screen.posted.getString("path"));
+    }
+
+    static JSONObject answer(String actionCode, String... params) throws MPException {
+        if (actionCode.equals("fail")) {
+            throw new MPException("Not found", "E201");
+        }
+        return new JSONObject(Map.of("path", params[0]));
+    }
+
+    static final List<Object> posts = new ArrayList<>();
+
+    static void record(JSONObject result, MPException e) {
+        posts.add(e != null ? e : result);
+    }
+
+    public static class FragmentScreen extends BaseFragmentActivity {
+        protected JSONObject onAction(String actionCode, String... params) throws MPException {
+            return answer(actionCode, params);
+        }
+
+        protected void onActionPost(String actionCode, JSONObject result, MPException e) {
+            record(result, e);
+        }
+    }
+
+    public static class Part extends BaseFragment {
+        protected JSONObject onAction(String actionCode, String... params) throws MPException {
+            return answer(actionCode, params);
+        }
+
+        protected void onActionPost(String actionCode, JSONObject result, MPException e) {
+            record(result, e);
+        }
+    }
+
+    public static class ListPart extends BaseListFragment {
+        protected JSONObject onAction(String actionCode, String... params) throws MPException {
+            return answer(actionCode, params);
+        }
+
+        protected void onActionPost(String actionCode, JSONObject result, MPException e) {
+            record(result, e);
+        }
+    }
+
+    @Test
+    public void aLaterActionOfFragmentsIsNotHandedAnEarlierError() throws Exception {
+        FragmentScreen host = Robolectric.buildActivity(FragmentScreen.class).setup().get();
+        Part part = new Part();
+        ListPart list = new ListPart();
+        host.getSupportFragmentManager().beginTransaction().add(part, "p").add(list, "l").commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        posts.clear();
+
+        host.new Action("fail", false).execute("/a/");
+        TestSupport.waitFor(() -> posts.size() == 1);
+        host.new Action("load", false).execute("/b/");
+        part.new Action("fail", false).execute("/c/");
+        TestSupport.waitFor(() -> posts.size() == 3);
+        part.new Action("load", false).execute("/d/");
+        list.new Action("fail", false).execute("/e/");
+        TestSupport.waitFor(() -> posts.size() == 5);
+        list.new Action("load", false).execute("/f/");
+        TestSupport.waitFor(() -> posts.size() == 6);
+
+        for (int i = 0; i < 6; i += 2) {
+            assertTrue(posts.get(i) instanceof MPException);
+            assertEquals("/" + (char) ('b' + i) + "/", ((JSONObject) posts.get(i + 1)).getString("path"));
+        }
     }
 }

@@ -48,4 +48,25 @@ public class NotificationCenterTest {
         assertEquals(2, b.calls.size());
         center.removeObserver("reload", b);
     }
+
+    public static class OnceObserver extends Observer {
+        public void once() {
+            NotificationCenter.getSahredInstance().removeObserver("once", this);
+            changed();
+        }
+    }
+
+    @Test
+    public void observersMayRemoveThemselvesWhileHandlingAPost() {
+        NotificationCenter center = NotificationCenter.getSahredInstance();
+        Observer a = new OnceObserver();
+        Observer b = new OnceObserver();
+        center.addObserver("once", a, "once");
+        center.addObserver("once", b, "once");
+
+        center.postNotification("once");
+        center.postNotification("once");
+        assertEquals(1, a.calls.size());
+        assertEquals(1, b.calls.size());
+    }
 }

@@ -27,9 +27,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -98,6 +108,32 @@ public class HTTPRequestTest {
         } catch (MPException e) {
             assertTrue(e.getCause() instanceof JSONException);
         }
+
+        URL timesOut = new URL(null, base + "/json", new URLStreamHandler() {
+            protected URLConnection openConnection(URL u) {
+                return new HttpURLConnection(u) {
+                    public int getResponseCode() throws IOException {
+                        throw new SocketTimeoutException("Read timed out");
+                    }
+
+                    public void connect() {
+                    }
+
+                    public void disconnect() {
+                    }
+
+                    public boolean usingProxy() {
+                        return false;
+                    }
+                };
+            }
+        });
+        try {
+            http.request(timesOut);
+            fail();
+        } catch (MPException e) {
+            assertTrue(e.getCause() instanceof SocketTimeoutException);
+        }
     }
 
     @Test
@@ -143,5 +179,20 @@ public class HTTPRequestTest {
         assertNull(received[0]);
         new ImageReceiver(base + "/img", d -> received[0] = d, view, null, 5).join();
         assertEquals(3, received[0].bmp.getHeight());
+
+        try (ServerSocket raw = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            Thread client = new ImageReceiver("http://127.0.0.1:" + raw.getLocalPort() + "/img",
+                    d -> received[0] = d, view, null, -1);
+            Socket socket = raw.accept();
+            socket.setSoTimeout(5000);
+            BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+            while (!in.readLine().isEmpty()) {
+            }
+            socket.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Length: " + png.length
+                    + "\r\n\r\n").getBytes());
+            socket.getOutputStream().write(png);
+            client.join();
+            assertEquals(-1, in.read());
+        }
     }
 }

@@ -49,7 +49,25 @@ public class Root {
     		isrp = new InputStreamReader(p.getErrorStream());
 
     		BufferedReader brRes = new BufferedReader(isr);
-    		BufferedReader brErr = new BufferedReader(isrp);
+    		final BufferedReader brErr = new BufferedReader(isrp);
+    		final List<String> errors = new LinkedList<String>();
+    		// Stderr is drained on its own thread while stdout is read, so a full stderr pipe cannot
+    		// stall the shell.
+    		Thread errReader = new Thread() {
+    			@Override
+    			public void run() {
+    				try {
+    					String line = brErr.readLine();
+    					while (line != null) {
+    						if (!line.trim().equals("")) errors.add(line);
+    						line = brErr.readLine();
+    					}
+    				} catch (IOException e) {
+    					e.printStackTrace();
+    				}
+    			}
+    		};
+    		errReader.start();
 
     		for (String command : commands) {
     			dos.writeBytes(command + "\n");
@@ -69,15 +87,8 @@ public class Root {
 	    		}
     		}
 
-    		// Stdout is drained first, so stderr is read only after the shell has ended.
-    		line = brErr.readLine();
-    		while (line != null) {
-    			if (!line.trim().equals("")) {
-	    			if (errorList == null) errorList = new LinkedList<String>();
-		    		errorList.add(line);
-    			}
-    			line = brErr.readLine();
-    		}
+    		errReader.join();
+    		if (!errors.isEmpty()) errorList = errors;
 
     	} catch (Exception e) {
     		e.printStackTrace();

@@ -399,27 +399,38 @@ public class FileViewerMusicACT extends BaseActivity {
 			java.io.File file = new java.io.File(fileName);
 			if(file.exists()) {
 				MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-				mmr.setDataSource(fileName);
+				try {
+					mmr.setDataSource(fileName);
 	
-				String title = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
-				String artist = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
+					String title = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
+					String artist = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
 	
-				if(title == null) {
-					title = mFile.getName();
-				}
+					if(title == null) {
+						title = mFile.getName();
+					}
 				
-				_tvTitle.setText(title);
-				_tvPlayCount.setText(new StringBuilder().append(currentFileIdx+1).append("/").append(mp3files.size()).toString());
+					_tvTitle.setText(title);
+					_tvPlayCount.setText(new StringBuilder().append(currentFileIdx+1).append("/").append(mp3files.size()).toString());
 				
-				// The default art is set first so that a track without an embedded picture does
-				// not keep the previous track's art.
-				ivAlbumArt.setImageResource(R.drawable.bg_music);
+					// The default art is set first so that a track without an embedded picture does
+					// not keep the previous track's art.
+					ivAlbumArt.setImageResource(R.drawable.bg_music);
 				
-				mmr.setDataSource(fileName);
+					mmr.setDataSource(fileName);
 				
-				byte[] artwork = mmr.getEmbeddedPicture();
-				if(artwork != null) {
-					ivAlbumArt.setImageBitmap(BitmapFactory.decodeByteArray(artwork, 0, artwork.length));
+					byte[] artwork = mmr.getEmbeddedPicture();
+					if(artwork != null) {
+						ivAlbumArt.setImageBitmap(BitmapFactory.decodeByteArray(artwork, 0, artwork.length));
+					}
+				} catch(RuntimeException e) {
+					// The retriever throws for a file it cannot read; the info shown stays.
+					new MPException(e);
+				} finally {
+					try {
+						mmr.release();
+					} catch(IOException e) {
+						new MPException(e);
+					}
 				}
 			}
 		}
@@ -498,13 +509,14 @@ public class FileViewerMusicACT extends BaseActivity {
 				public void onCompletion(MediaPlayer mp) {
 					// Playback stops after the last track only when loop mode is 0 and random mode
 					// is off. Mode 1 replays the same track, and every other case moves on through
-					// nextMusic.
+					// nextMusic; mode 2 goes on from the last track to the first.
 					stopMusic();
 					
 					if(_loopMode != 0 || _randomMode || currentFileIdx != mp3files.size() - 1) {
 						if(_loopMode == 1) {
 							playMusic();
 						} else {
+							if(currentFileIdx == mp3files.size() - 1) currentFileIdx = -1;
 							nextMusic();
 						}
 					}
@@ -514,11 +526,11 @@ public class FileViewerMusicACT extends BaseActivity {
 			String fileName = mFile.getUrl();
 			// If the file is missing, nothing is played and _playing stays false.
 			if(FileUtil.fileExist(fileName)) {
-				try {
-					FileInputStream fis = new FileInputStream(fileName);
+				try (FileInputStream fis = new FileInputStream(fileName)) {
 					mp.setDataSource(fis.getFD());
 					mp.prepare();
 					mp.start();
+					_playing = true;
 					
 					int totalDuration = mp.getDuration();
 					// The seek bar max is the duration in milliseconds, so its progress equals the
@@ -541,8 +553,13 @@ public class FileViewerMusicACT extends BaseActivity {
 				
 				displayInfo();
 				
-				_playing = true;
-				_bPlayOrPause.setImageResource(R.drawable.btn_video_stop);
+				if(_playing) {
+					_bPlayOrPause.setImageResource(R.drawable.btn_video_stop);
+				} else {
+					// A track that cannot be played leaves no player behind to pause or seek.
+					mp.release();
+					mp = null;
+				}
 			}
 		}
 	}
@@ -563,7 +580,7 @@ public class FileViewerMusicACT extends BaseActivity {
 	
 	private void stopMusic() {
 		if(_playing) {
-			// Only acts while playing. It resets the bar, releases the player and sets mp to null.
+			// While playing it resets the bar, releases the player and sets mp to null.
 			mp.seekTo(0);
 			sbProgress.setProgress(0);
 			mp.stop();
@@ -572,6 +589,10 @@ public class FileViewerMusicACT extends BaseActivity {
 	
 			_playing = false;
 			_bPlayOrPause.setImageResource(R.drawable.btn_video_play);
+		} else if(mp != null) {
+			// A paused player is released too, so the next track gets a new one.
+			mp.release();
+			mp = null;
 		}
 	}
 	

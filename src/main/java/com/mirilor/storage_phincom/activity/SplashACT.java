@@ -63,6 +63,8 @@ public class SplashACT extends BaseActivity {
     @Override
     protected void onPause() {
         MuCloudApplication.activityPaused();
+        // Leaving the splash ends it, so its timed navigation is dropped too.
+        handler.removeMessages(WHAT_LOADING);
         finish();
         super.onPause();
     }
@@ -113,11 +115,17 @@ public class SplashACT extends BaseActivity {
             usbDevice = iterator.next();
             usbInterface = usbDevice.getInterface(0);
             count = usbInterface.getEndpointCount();
-            UsbDeviceConnection deviceConnection = manager.openDevice(usbDevice);
-            // openDevice returns null when the device cannot be opened, and such devices are
-            // skipped.
+            UsbDeviceConnection deviceConnection;
+            try {
+                deviceConnection = manager.openDevice(usbDevice);
+            } catch (SecurityException e) {
+                deviceConnection = null;
+            }
+            // openDevice returns null (or, without the user's permission, throws) when the device
+            // cannot be opened, and such devices are skipped.
             if (deviceConnection == null)
                 continue;
+            deviceConnection.close();
 
             // IDs are lowercase hex without leading zeros, so 0x0ea0 compares as "ea0".
             String vendorId = Integer.toHexString(usbDevice.getVendorId()).toLowerCase();
@@ -171,8 +179,8 @@ public class SplashACT extends BaseActivity {
 	}
 
 	/**
-	 * Runs doMount off the UI thread. If no path results, __findStorage scans again, which queues
-	 * another timed navigation and may start another mount.
+	 * Runs doMount off the UI thread. If no path results, the timed navigation is queued again, so
+	 * the splash moves on without a USB path.
 	 */
 	private class MountStorageTask extends AsyncTask<Void, Void, Void> {		
 		@Override
@@ -187,7 +195,7 @@ public class SplashACT extends BaseActivity {
 		@Override
 		protected void onPostExecute(Void arg0) {
 			if (MuCloudApplication.getUsbPath() == null) {
-				__findStorage();
+				__loadStart();
 			} else {
 				Intent intent = new Intent(SplashACT.this, StorageSearchACT.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -62,7 +62,8 @@ public class StorageSearchACT extends Activity {
 	@Override
 	protected void onPause() {
 		MuCloudApplication.activityPaused();
-		// Finishing in onPause means leaving this screen always ends it.
+		// Finishing in onPause means leaving this screen always ends it, and its dialog with it.
+		if(mProgressBar != null) mProgressBar.dismiss();
 		finish();
 		super.onPause();
 	}

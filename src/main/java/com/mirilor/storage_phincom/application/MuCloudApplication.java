@@ -67,7 +67,7 @@ public class MuCloudApplication extends Application {
 			java.io.File[] dirs;
 			if (sd.exists()) {
 				dirs = sd.listFiles();
-				for (int i = 0; i < dirs.length; i++) {
+				for (int i = 0; dirs != null && i < dirs.length; i++) {
 					// Matches names starting with "usb" or "otg", case-insensitively.
 					if (dirs[i].getName().toLowerCase(Locale.getDefault()).startsWith("usb")
 							|| dirs[i].getName().toLowerCase(Locale.getDefault()).startsWith("otg")) {
@@ -88,7 +88,7 @@ public class MuCloudApplication extends Application {
 
 			if (sd.exists()) {
 				dirs = sd.listFiles();
-				for (int i = 0; i < dirs.length; i++) {
+				for (int i = 0; dirs != null && i < dirs.length; i++) {
 					// Only the "usb" prefix is accepted under this directory, not "otg".
 					if (dirs[i].getName().toLowerCase(Locale.getDefault()).startsWith("usb")) {
 						if (dirs[i].getTotalSpace() > 0) {
@@ -105,7 +105,7 @@ public class MuCloudApplication extends Application {
 			sd = new java.io.File("/mnt/");
 			dirs = sd.listFiles();
 
-			for (int i = 0; i < dirs.length; i++) {
+			for (int i = 0; dirs != null && i < dirs.length; i++) {
 				if (dirs[i].getName().toLowerCase(Locale.getDefault()).startsWith("usb")
 						|| dirs[i].getName().toLowerCase(Locale.getDefault()).startsWith("otg")) {
 					if (dirs[i].getTotalSpace() > 0) {

@@ -31,8 +31,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,6 +48,7 @@ public class FileViewerMusicACTTest {
 
     private final List<File> shown = new ArrayList<>();
     private MediaPlayer player;
+    private boolean unreadable;
     private FileViewerMusicACT music;
 
     @Before
@@ -56,8 +59,12 @@ public class FileViewerMusicACTTest {
             shown.add(file);
         }
         MuCloudApplication.setFileList(shown);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new MediaInfo(LENGTH, 0));
-        ShadowMediaPlayer.setCreateListener((mp, shadow) -> player = mp);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> unreadable ? null : new MediaInfo(LENGTH, 0));
+        // As on a device, a call in a state that does not allow it throws.
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> {
+            player = mp;
+            shadow.setInvalidStateBehavior(InvalidStateBehavior.ASSERT);
+        });
     }
 
     /** Opens the player on row idx of the shown list, as FileListAdapter.view does. */
@@ -179,8 +186,27 @@ public class FileViewerMusicACTTest {
         click(R.id.b_loop_mode);
         complete();
         complete();
-        assertEquals("3/3", text(R.id.tv_play_count));
+        assertEquals("1/3", text(R.id.tv_play_count));
         assertTrue(playing());
+    }
+
+    @Test
+    public void pausedAndUnreadableTracksLeaveNoPlayerBehind() {
+        open(1);
+        click(R.id.b_play_stop);
+        MediaPlayer paused = player;
+        click(R.id.b_next);
+        assertEquals(State.END, shadowOf(paused).getState());
+        assertEquals("2/3", text(R.id.tv_play_count));
+        assertTrue(playing());
+
+        unreadable = true;
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(shown.get(3).getUrl()),
+                new RuntimeException("setDataSource failed"));
+        click(R.id.b_next);
+        assertEquals(R.drawable.btn_video_play, image(R.id.b_play_stop));
+        click(R.id.b_play_stop);
+        assertFalse(playing());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.hardware.usb.IUsbSerialReader;
 import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
 import android.os.Environment;
@@ -18,6 +19,7 @@ import android.view.View;
 import com.mirilor.storage_phincom.R;
 import com.mirilor.storage_phincom.TestSupport;
 import com.mirilor.storage_phincom.application.MuCloudApplication;
+import com.mirilor.storage_phincom.application.MuCloudApplicationTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,9 +27,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowUsbManager;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -110,6 +116,38 @@ public class SplashACTTest {
         assertEquals(StorageSearchACT.class.getName(), next.getComponent().getClassName());
         StorageSearchACT picker = Robolectric.buildActivity(StorageSearchACT.class, next).setup().get();
         assertEquals(View.VISIBLE, picker.findViewById(R.id.b_usb).getVisibility());
+    }
+
+    /** As on a device, opening a device that the user has not allowed throws. */
+    @Implements(UsbManager.class)
+    public static class DeviceUsbManager extends ShadowUsbManager {
+        @Implementation
+        protected UsbDeviceConnection openDevice(UsbDevice device) {
+            if (!hasPermission(device)) {
+                throw new SecurityException("User has not given permission to device " + device);
+            }
+            return super.openDevice(device);
+        }
+    }
+
+    @Test
+    @Config(shadows = {MuCloudApplicationTest.DeviceEnvironment.class, DeviceUsbManager.class})
+    public void supportedDeviceNotAllowedOrNotMountedStillOpensStoragePicker() {
+        MuCloudApplicationTest.DeviceEnvironment.publicRoot = RuntimeEnvironment.getApplication().getCacheDir();
+        UsbDevice usbDevice = device(0x1f75, 0x621);
+        ShadowUsbManager usb = shadowOf((UsbManager) RuntimeEnvironment.getApplication().getSystemService(Context.USB_SERVICE));
+        usb.addOrUpdateUsbDevice(usbDevice, false);
+        for (int run = 0; run < 2; run++) {
+            SplashACT splash = Robolectric.setupActivity(SplashACT.class);
+            TestSupport.waitFor(() -> {
+                ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+                return shadowOf(splash).peekNextStartedActivity() != null;
+            });
+            Intent next = shadowOf(splash).getNextStartedActivity();
+            assertEquals(StorageSearchACT.class.getName(), next.getComponent().getClassName());
+            assertNull(MuCloudApplication.getUsbPath());
+            usb.addOrUpdateUsbDevice(usbDevice, true);
+        }
     }
 
     @Test

@@ -24,11 +24,13 @@ public class MuCloudApplicationTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private final File otg = new File("/mnt/otg-mucloud-test");
+    /** A file, not a folder, where doMount lists a folder: its listing is null. */
+    private final File unlistable = new File("/mnt/sdcard/usbStorage");
 
     /** Public directories as on a device: not made on request (Robolectric's shadow makes them). */
     @Implements(Environment.class)
     public static class DeviceEnvironment extends ShadowEnvironment {
-        static File publicRoot;
+        public static File publicRoot;
 
         @Implementation
         protected static File getExternalStoragePublicDirectory(String type) {
@@ -39,12 +41,16 @@ public class MuCloudApplicationTest {
     @After
     public void tearDown() {
         otg.delete();
+        unlistable.delete();
+        unlistable.getParentFile().delete();
     }
 
     @Test
     public void doMountPrefersPublicUsbDirectoryThenMntScanElseKeepsPath() throws Exception {
         DeviceEnvironment.publicRoot = tmp.getRoot();
         MuCloudApplication.setUsbPath("/previous/");
+        unlistable.getParentFile().mkdirs();
+        unlistable.createNewFile();
         MuCloudApplication.doMount();
         assertEquals("/previous/", MuCloudApplication.getUsbPath());
 

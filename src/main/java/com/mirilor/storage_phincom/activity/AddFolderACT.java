@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -54,7 +55,7 @@ public class AddFolderACT extends Activity {
         final InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
         // The keyboard is forced open on entry so the user can type a name right away. It is
         // hidden again before the submit button does anything.
-        imm.showSoftInput(getCurrentFocus(), InputMethodManager.SHOW_FORCED);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 
         bSubmit.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -54,6 +54,8 @@ public class EditFileListACT extends Activity implements FileManagerDelegate, Fi
 //    이동 대상 Files 
     private List<String> __targetItems = new ArrayList<String>();
     private boolean __reload = false;
+//    대상 폴더 선택 화면에서 결과를 기다리는 중
+    private boolean __choosingTarget = false;
     
 //    Activity 생성시 
     @Override
@@ -73,8 +75,9 @@ public class EditFileListACT extends Activity implements FileManagerDelegate, Fi
     @Override
     protected void onPause() {
         MuCloudApplication.activityPaused();
-        // Any pause ends this screen, including when another activity covers it.
-        finish();
+        // Any pause ends this screen, including when another activity covers it, except the target
+        // browser, whose result comes back here.
+        if (!__choosingTarget) finish();
         super.onPause();
     }
 //    UI 초기화 
@@ -168,9 +171,11 @@ public class EditFileListACT extends Activity implements FileManagerDelegate, Fi
                 for (int i = 0; i < array.size(); i++) {
                     if (array.valueAt(i)) {
                         file = files.get(array.keyAt(i));
-                        // Stops at the first file that cannot be removed and returns before the
-                        // reload below.
+                        // Stops at the first file that cannot be removed, and reloads the list
+                        // without the files already removed.
                         if(!fm.removeFile(file.getUrl())) {
+                            __reload = true;
+                            __loadFiles();
                         	new AlertDialog.Builder(EditFileListACT.this)
                                     .setMessage(getString(R.string.error_file_delete))
                                     .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
@@ -222,6 +227,7 @@ public class EditFileListACT extends Activity implements FileManagerDelegate, Fi
 //                    TargetBroswerACT 불러오기
                     Intent intent = new Intent(EditFileListACT.this, TargetBroswerACT.class);
                     intent.putExtra("is_move", true);
+                    __choosingTarget = true;
                     startActivityForResult(intent, REQUEST_GET_TARGET);
                 }
             }
@@ -253,6 +259,7 @@ public class EditFileListACT extends Activity implements FileManagerDelegate, Fi
 //                    TargetBroswerACT 불러오기
                     Intent intent = new Intent(EditFileListACT.this, TargetBroswerACT.class);
                     intent.putExtra("is_move", false);
+                    __choosingTarget = true;
                     startActivityForResult(intent, REQUEST_GET_TARGET);
                 }
             }
@@ -274,6 +281,7 @@ public class EditFileListACT extends Activity implements FileManagerDelegate, Fi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     	
+        __choosingTarget = false;
         // Only a confirmed result reloads the list; a cancelled target choice leaves it as it is.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == REQUEST_GET_TARGET) {
@@ -364,6 +372,8 @@ public class EditFileListACT extends Activity implements FileManagerDelegate, Fi
 	}
 	@Override
 	public void fileListSelectFail(FileList fileList, String errorMessage) {
+		// The folder could not be read again, so the loading dialog is closed and the list stays.
+		mProgressBar.dismiss();
 	}
 	@Override
 	public void fileListSortSuccess(FileList fileList) {

@@ -94,7 +94,7 @@ public class FavoriteEditACT extends Activity implements FileManagerDelegate, Fi
 		lvFiles.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				if( lvFiles.getCheckedItemCount() > 0 ) {
+				if( (isOldAPIs ? lvFiles.getCheckItemIds().length : lvFiles.getCheckedItemCount()) > 0 ) {
 					bDelete.setEnabled(true);
 				} else {
 					bDelete.setEnabled(false);

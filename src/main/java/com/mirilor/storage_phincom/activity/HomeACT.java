@@ -124,9 +124,9 @@ public class HomeACT extends BaseActivity implements ImageReceivedCallback, File
 	        case 2: {
 	        	__editMode = true;
 	        	// The reload in onActivityResult pushes the current path again. Dropping the top
-	        	// entry first keeps it from being listed twice. This throws if the history is
-	        	// empty.
-	        	MuCloudApplication.getHistories().remove(MuCloudApplication.getHistories().size()-1);
+	        	// entry first keeps it from being listed twice. A screen opened outside the history
+	        	// pushes nothing, so it drops nothing either.
+	        	if(!exceptHistory) MuCloudApplication.getHistories().remove(MuCloudApplication.getHistories().size()-1);
 	        	
 	  			Intent intent = new Intent(HomeACT.this, EditFileListACT.class );
 	  			startActivityForResult(intent, REQUEST_EDIT_MODE);
@@ -134,7 +134,7 @@ public class HomeACT extends BaseActivity implements ImageReceivedCallback, File
 	        	break;
 	        }
 	        case 3: {
-	        	MuCloudApplication.getHistories().remove(MuCloudApplication.getHistories().size()-1);
+	        	if(!exceptHistory) MuCloudApplication.getHistories().remove(MuCloudApplication.getHistories().size()-1);
 	        	
 	        	Intent intent = new Intent(HomeACT.this, AddFolderACT.class );
 	  			startActivityForResult(intent, REQUEST_ADD_FOLDER);
@@ -185,6 +185,13 @@ public class HomeACT extends BaseActivity implements ImageReceivedCallback, File
 	private void __init() {
 		__sortType = MuCloudApplication.getSortType();
 		__sortOrder = MuCloudApplication.getSortOrder();
+		// The stored column starts in the stored direction, so its icon and next click match it.
+		switch(__sortType) {
+			case FileName: __nameOrder = __sortOrder; break;
+			case CreateDate: __dateOrder = __sortOrder; break;
+			case FileExt: __typeOrder = __sortOrder; break;
+			case FileSize: __sizeOrder = __sortOrder; break;
+		}
 
 		// When true, loads from this instance never touch the history.
 		exceptHistory = getIntent().getBooleanExtra("except_history", false);		

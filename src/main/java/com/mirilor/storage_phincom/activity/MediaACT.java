@@ -118,8 +118,9 @@ public class MediaACT extends Activity implements FileSearchEngineDelegate, File
         
 		// Appends the type name to the media path, e.g. "/media:/" becomes "/media:/photo". The
 		// endsWith checks above read this suffix back when the screen is rebuilt from a non-root
-		// path.
-		MuCloudApplication.setCurrentMediaPath(MuCloudApplication.getCurrentMediaPath()+__strSearchType);
+		// path, which already has it.
+		if (__strSearchType != null && !MuCloudApplication.getCurrentMediaPath().endsWith(__strSearchType))
+			MuCloudApplication.setCurrentMediaPath(MuCloudApplication.getCurrentMediaPath()+__strSearchType);
         CommonUI.renderTabBar(this, 3);
         CommonUI.makePathNavigation(this, MuCloudApplication.getCurrentMediaPath(), 0);
 

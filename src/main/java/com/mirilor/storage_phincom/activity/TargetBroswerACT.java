@@ -274,6 +274,7 @@ public class TargetBroswerACT extends Activity implements FileListDelegate, File
 				|| __currentPath.equals(MuCloudApplication.getUsbPath())) {
 			if (__currentPath == null) {
 				finish();
+				return;
 			} else {
 				currentPath = null;
 			}
@@ -391,7 +392,8 @@ public class TargetBroswerACT extends Activity implements FileListDelegate, File
 
 	@Override
 	public void fileListSelectFail(FileList fileList, String errorMessage) {
-
+		// The folder could not be listed, so the loading dialog is closed and the list stays.
+		mProgressBar.dismiss();
 	}
 
 	@Override
@@ -453,6 +455,20 @@ public class TargetBroswerACT extends Activity implements FileListDelegate, File
 	@Override
 	public void copyDidfail(FileManager fm, String errorMessage) {
 		Log.d("target", "error: " + errorMessage);
+
+		// As after a cancel, the panel is reset and the picker closes without RESULT_OK, so the
+		// caller does not take the copy for done.
+		runOnUiThread(new Runnable() {
+
+			@Override
+			public void run() {
+				__initProgress();
+			}
+		});
+
+		setResult(RESULT_CANCELED);
+
+		finish();
 	}
 
 	@Override

@@ -83,8 +83,11 @@ public class FileListAdapter extends BaseAdapter {
         }
     }
 
+    /**
+     * The extra row that setMore adds has no entry, so it gives null.
+     */
     public File getItem(int position) {
-        return _lists.get(position);
+        return position < _lists.size() ? _lists.get(position) : null;
     }
 
     public long getItemId(int position) {

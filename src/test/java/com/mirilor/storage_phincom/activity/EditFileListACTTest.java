@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
@@ -14,6 +15,7 @@ import android.widget.ListView;
 import com.mirilor.storage_phincom.R;
 import com.mirilor.storage_phincom.TestSupport;
 import com.mirilor.storage_phincom.application.MuCloudApplication;
+import com.mirilor.storage_phincom.file_api.FileManager;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -21,6 +23,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -49,7 +52,7 @@ public class EditFileListACTTest {
 
     @Test
     public void editsTheListShownInTheBrowser() throws Exception {
-        File dir = tmp.getRoot().getAbsoluteFile(), b = new File(dir, "b.txt");
+        File dir = tmp.newFolder("w").getAbsoluteFile(), b = new File(dir, "b.txt");
         new File(dir, "a.txt").createNewFile();
         b.createNewFile();
         new File(dir, "d/e").mkdirs();
@@ -61,7 +64,8 @@ public class EditFileListACTTest {
         home.findViewById(R.id.b_uplaod).performClick();
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
         Intent intent = shadowOf(home).getNextStartedActivityForResult().intent;
-        EditFileListACT edit = Robolectric.buildActivity(EditFileListACT.class, intent).setup().get();
+        ActivityController<EditFileListACT> controller = Robolectric.buildActivity(EditFileListACT.class, intent).setup();
+        EditFileListACT edit = controller.get();
         ListView list = edit.findViewById(R.id.list_files);
         View selectAll = edit.findViewById(R.id.b_select_all), delete = edit.findViewById(R.id.b_delete);
         assertEquals(3, list.getCount());
@@ -94,6 +98,17 @@ public class EditFileListACTTest {
         delete.performClick();
         assertEquals(edit.getString(R.string.error_file_delete),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+
+        // The target browser covers this screen, and its result reloads the list.
+        controller.pause();
+        assertFalse(edit.isFinishing());
+        new File(dir, "c.txt").createNewFile();
+        shadowOf(edit).receiveResult(intent, Activity.RESULT_OK, new Intent());
+        TestSupport.waitFor(() -> list.getCount() == 1 && "c.txt".equals(((com.mirilor.storage_phincom.model.File) list.getItemAtPosition(0)).getName()));
+        // A folder that has gone, as with a drive taken out, fails to reload and frees the screen.
+        FileManager.sharedInstance().removeFile(dir.getPath());
+        shadowOf(edit).receiveResult(intent, Activity.RESULT_OK, new Intent());
+        TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         edit.findViewById(R.id.b_complete).performClick();
         assertTrue(edit.isFinishing());
     }

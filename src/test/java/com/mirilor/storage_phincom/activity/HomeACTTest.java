@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mirilor.storage_phincom.R;
+import com.mirilor.storage_phincom.adapter.FileListAdapter;
 import com.mirilor.storage_phincom.application.MuCloudApplication;
 import com.mirilor.storage_phincom.file_api.SortOrder;
 import com.mirilor.storage_phincom.file_api.SortType;
@@ -103,6 +104,9 @@ public class HomeACTTest {
             names.add(text(row(home, i), R.id.name));
         }
         assertEquals(Arrays.asList("a.jpg", "b", "c.mp3", "d.mp4", "e.txt"), names);
+        ((FileListAdapter) lv.getAdapter()).setMore(true);
+        assertEquals(6, lv.getAdapter().getCount());
+        lv.getAdapter().getView(5, null, lv);
         View folder = row(home, 1), mp3 = row(home, 2);
         assertEquals(R.drawable.icon_folder, icon(folder.findViewById(R.id.thumbnail)));
         assertEquals(R.drawable.icon_mp3, icon(mp3.findViewById(R.id.thumbnail)));
@@ -218,6 +222,13 @@ public class HomeACTTest {
         }
         home.findViewById(R.id.b_sort_date).performClick();
         menu(loaded(home), 0);
+        loaded(home);
+        // The home tab reopens this folder outside the history, and an edit there keeps it too.
+        InfoACT info = Robolectric.setupActivity(InfoACT.class);
+        ((ViewGroup) ((ViewGroup) info.findViewById(R.id.tabbar_layer)).getChildAt(0)).getChildAt(0).performClick();
+        home = open(next(info));
+        menu(home, 1);
+        shadowOf(home).receiveResult(next(home), Activity.RESULT_OK, null);
         loaded(home);
         assertEquals(Arrays.asList(root + "/", root + "/b/", root + "/b/c/"), MuCloudApplication.getHistories());
         home.onBackPressed();

@@ -3,6 +3,7 @@ package com.mirilor.storage_phincom.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.Button;
 import android.widget.ListView;
 
@@ -49,7 +50,8 @@ public class MediaACTTest {
         MuCloudApplication.setMediaSearchPath(tmp.getRoot().getPath());
         MediaSelectACT chooser = Robolectric.setupActivity(MediaSelectACT.class);
         chooser.findViewById(R.id.b_image).performClick();
-        MediaACT a = Robolectric.buildActivity(MediaACT.class, shadowOf(chooser).getNextStartedActivity()).setup().get();
+        Intent intent = shadowOf(chooser).getNextStartedActivity();
+        MediaACT a = Robolectric.buildActivity(MediaACT.class, intent).setup().get();
 
         waitForNames(a, "a.PNG", "b.jpg");
         String[] crumbs = {a.getString(R.string.media), a.getString(R.string.built_in_storage), a.getString(R.string.photo)};
@@ -62,6 +64,11 @@ public class MediaACTTest {
         tmp.newFile("c.jpeg");
         a.findViewById(R.id.b_uplaod).performClick();
         waitForNames(a, "c.jpeg", "b.jpg", "a.PNG");
+
+        // Built again, as after a rotation, the screen keeps its path.
+        String path = MuCloudApplication.getCurrentMediaPath();
+        Robolectric.buildActivity(MediaACT.class, intent).setup();
+        assertEquals(path, MuCloudApplication.getCurrentMediaPath());
 
         a.onBackPressed();
         assertEquals(MediaSelectACT.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());

@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -111,7 +112,18 @@ public class TargetBroswerACTTest {
         finishCopy(act);
         assertTrue(new File(b, "x.txt").exists() && x.exists());
 
+        act = open(false, null, x);
+        act.onBackPressed();
+        assertTrue(act.isFinishing());
+        assertEquals(View.GONE, act.findViewById(R.id.b_back).getVisibility());
+
         act = open(false, a.getPath(), x);
+        ListView inA = act.findViewById(R.id.list_files);
+        TestSupport.waitFor(() -> shown(inA).size() == 1);
+        new File(sub, "y.txt").delete();
+        sub.delete();
+        inA.performItemClick(null, 0, 0);
+        TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         act.findViewById(R.id.b_close).performClick();
         assertTrue(act.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(act).getResultCode());
@@ -140,5 +152,12 @@ public class TargetBroswerACTTest {
         finishCopy(move);
         assertTrue(new File(ab, "x.txt").exists() && new File(ab, "a/sub/y.txt").exists());
         assertFalse(x.exists() || a.exists());
+
+        new File(b, "y.txt").mkdir();
+        TargetBroswerACT failed = submit(false, b.getPath(), new File(ab, "a/sub/y.txt"));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        TestSupport.waitFor(failed::isFinishing);
+        assertEquals(View.GONE, failed.findViewById(R.id.rl_progress).getVisibility());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(failed).getResultCode());
     }
 }

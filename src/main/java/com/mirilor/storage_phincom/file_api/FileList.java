@@ -173,6 +173,9 @@ public class FileList {
 
 	private class FileListThread extends Thread{
 		private FileList fileList = null;
+		// Taken when select starts this worker, so a later select does not change what it lists.
+		private String directoryPath = FileList.this.directoryPath;
+		private boolean onlyDirectory = FileList.this.onlyDirectory;
 		public FileListThread(){
 			this.fileList = FileList.this;
 		}
@@ -211,7 +214,7 @@ public class FileList {
                 if(file.listFiles() == null){
                     FileList.this.fileList = new ArrayList<File>();
                 }else{
-                    FileList.this.fileList = Arrays.asList(file.listFiles(hiddleFileFilter));
+                    FileList.this.fileList = new ArrayList<File>(Arrays.asList(file.listFiles(hiddleFileFilter)));
                 }
 
                 if(delegate != null){

@@ -21,7 +21,7 @@ public class FileManager {
      * There is one flag per FileManager, so copyCancel stops every running CopyThread, and each
      * new copy() clears a pending cancel.
      */
-    private boolean isCopyCancel = false;
+    private volatile boolean isCopyCancel = false;
 
     private FileManagerDelegate delegate = null;
     public void setDelegate(FileManagerDelegate delegate) {
@@ -249,7 +249,7 @@ public class FileManager {
                     Log.d("copy", "src file: " + srcPath);
                     Log.d("copy", "dst file: " + dstRootPath + src.getName());
                     if (src.isDirectory()) {
-                        File dst = new File(dstRootPath + src.getName());
+                        File dst = new File(dstRootPath, src.getName());
                         if (!dst.exists())
                             dst.mkdirs();
 
@@ -323,7 +323,7 @@ public class FileManager {
             FileChannel in = null;
             FileChannel out = null;
             try {
-                in = new RandomAccessFile(srcPath, "rw").getChannel();
+                in = new RandomAccessFile(srcPath, "r").getChannel();
                 out = new RandomAccessFile(dstPath, "rw").getChannel();
 
                 long p = 0, len = 0;

@@ -4,7 +4,7 @@ import java.io.File;
 import java.util.List;
 
 public class FileSearchEngine {
-    private FileList fileList = null;
+    private volatile FileList fileList = null;
     public FileList getSearchResult() { return this.fileList; }
 
     private SearchType searchType;
@@ -13,7 +13,7 @@ public class FileSearchEngine {
     private FileSearchEngineDelegate delegate = null;
     public void setDelegate(FileSearchEngineDelegate delegate) { this.delegate = delegate; }
 
-    private boolean isSearchCancel = false;
+    private volatile boolean isSearchCancel = false;
 
     /**
      * FILE expects (searchPath, searchWord) and every other type expects (searchPath). Any other
@@ -40,7 +40,8 @@ public class FileSearchEngine {
         }
     }
     /**
-     * Cancel is seen when the next directory is entered. The delegate then gets searchDidCancel
+     * Cancel is seen when the next directory is entered, as is a newer search, which a running
+     * worker takes as a cancel. The delegate then gets searchDidCancel
      * instead of searchDidComplete.
      */
     public void searchCancel() {
@@ -49,12 +50,15 @@ public class FileSearchEngine {
 
     private class FileSearchThread extends Thread {
         private FileSearchEngine engine = null;
+        // The list of the search that started this worker; a newer search replaces the engine's.
+        private FileList result = null;
 
         private String searchPath = null;
         private String searchWord = null;
 
         public FileSearchThread(String... params) {
             engine = FileSearchEngine.this;
+            result = engine.fileList;
 
             //parameter array length - 2 ==> String searchPath, String searchWord
             if(params.length == 2) {
@@ -78,7 +82,7 @@ public class FileSearchEngine {
                 }
 
                 if (engine.delegate != null) {
-                    if (engine.isSearchCancel)
+                    if (engine.isSearchCancel || engine.fileList != result)
                         engine.delegate.searchDidCancel(engine);
                     else
                         engine.delegate.searchDidComplete(engine);
@@ -87,7 +91,7 @@ public class FileSearchEngine {
         }
 
         private void searchFile(File src) {
-            if(engine.isSearchCancel) return;
+            if(engine.isSearchCancel || engine.fileList != result) return;
             if(!src.exists()) return;
 
             File[] fileList = src.listFiles();
@@ -102,7 +106,7 @@ public class FileSearchEngine {
                     } else {
                         // Case-sensitive substring match. An empty search word matches every file.
                         if (file.getName().contains(this.searchWord))
-                            engine.fileList.addFile(file);
+                            result.addFile(file);
                     }
                 }
             }
@@ -110,11 +114,16 @@ public class FileSearchEngine {
     }
     private class MediaSearchThread extends Thread {
         private FileSearchEngine engine = null;
+        // The list and type of the search that started this worker.
+        private FileList result = null;
+        private SearchType searchType = null;
 
         private String searchPath = null;
 
         public MediaSearchThread(String... params) {
             engine = FileSearchEngine.this;
+            result = engine.fileList;
+            searchType = engine.searchType;
 
             //parameter array length - 1 ==> String searchPath
             if(params.length == 1) {
@@ -131,7 +140,7 @@ public class FileSearchEngine {
                 searchMedia(new File(this.searchPath));
 
                 if(engine.delegate != null) {
-                    if(engine.isSearchCancel)
+                    if(engine.isSearchCancel || engine.fileList != result)
                         engine.delegate.searchDidCancel(engine);
                     else
                         engine.delegate.searchDidComplete(engine);
@@ -140,7 +149,7 @@ public class FileSearchEngine {
         }
 
         private void searchMedia(File src) {
-            if(engine.isSearchCancel) return;
+            if(engine.isSearchCancel || engine.fileList != result) return;
             if(!src.exists()) return;
 
             File[] fileList = src.listFiles();
@@ -159,7 +168,7 @@ public class FileSearchEngine {
                         String[] supportExts = null;
                         // Only non-FILE types reach here. A new SearchType needs a case, or
                         // supportExts stays null.
-                        switch (engine.searchType) {
+                        switch (searchType) {
                             case PHOTO:
                                 supportExts = Constants.PHOTO_EXTS;
                                 break;
@@ -176,7 +185,7 @@ public class FileSearchEngine {
 
                         for(String ext : supportExts) {
                             if(fileName.endsWith(ext))
-                                engine.fileList.addFile(file);
+                                result.addFile(file);
                         }
                     }
                 }

@@ -9,10 +9,11 @@ public class FileUtil {
         if(file == null) return "";
         if(file.isDirectory()) return "";
 
-        String filePath = file.getAbsolutePath();
-        // With no dot, lastIndexOf gives -1 and the whole lowercased path is returned, e.g.
-        // "/data/README" gives "/data/readme".
-        return filePath.substring(filePath.lastIndexOf(".") + 1, filePath.length()).toLowerCase();
+        String fileName = file.getName();
+        // Only the name counts, and a name with no dot has no extension, e.g. "/data/README"
+        // gives "".
+        if(fileName.lastIndexOf(".") == -1) return "";
+        return fileName.substring(fileName.lastIndexOf(".") + 1, fileName.length()).toLowerCase();
     }
 
     public static String icon(File file) {

@@ -71,6 +71,8 @@ public class FileListTest implements FileListDelegate {
         assertEquals("de", names());
         assertEquals("selected", select(tmp.getRoot().getPath(), true));
         assertEquals("d", names());
+        list.addFile(tmp.getRoot());
+        assertEquals(2, list.count());
 
         events.clear();
         list.select(" ", false);

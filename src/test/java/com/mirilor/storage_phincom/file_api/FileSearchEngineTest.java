@@ -71,4 +71,19 @@ public class FileSearchEngineTest implements FileSearchEngineDelegate {
         engine.searchCancel();
         assertEquals("cancel", events.poll(10, TimeUnit.SECONDS));
     }
+
+    @Test
+    public void aNewSearchCancelsTheOneStillRunning() throws Exception {
+        for (int i = 0; i < 300; i++) {
+            new File(root, "many/" + i + ".jpg").getParentFile().mkdirs();
+            new File(root, "many/" + i + ".jpg").createNewFile();
+        }
+        engine.search(SearchType.PHOTO, root + "/many");
+        engine.search(SearchType.PHOTO, root + "/sub");
+        TreeSet<String> ended = new TreeSet<>();
+        ended.add(events.poll(10, TimeUnit.SECONDS));
+        ended.add(events.poll(10, TimeUnit.SECONDS));
+        assertEquals("[cancel, complete]", ended.toString());
+        assertEquals("[" + root + "/sub/q.png]", engine.getSearchResult().getFileList().toString());
+    }
 }

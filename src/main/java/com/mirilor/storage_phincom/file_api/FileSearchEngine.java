@@ -41,8 +41,8 @@ public class FileSearchEngine {
     }
     /**
      * Cancel is seen when the next directory is entered, as is a newer search, which a running
-     * worker takes as a cancel. The delegate then gets searchDidCancel
-     * instead of searchDidComplete.
+     * worker takes as a cancel. The delegate then gets searchDidCancel instead of
+     * searchDidComplete.
      */
     public void searchCancel() {
         isSearchCancel = true;

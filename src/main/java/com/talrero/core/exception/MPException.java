@@ -34,9 +34,9 @@ public class MPException extends Exception {
      */
     public void alert(Context context) {
         if (!_alertShow) {
-            MPDialog dialog = new MPDialog(context, 1);
+            MPDialog dialog = new MPDialog(context, MPDialog.DIALOG_TYPE_NORMAL);
             dialog.getDialog(
-                    Resource.getString(context, "RES_POSITIVE"),
+                    Resource.getString(context, Resource.RES_POSITIVE_ID),
                     getEncodedMessage(context)).show();
 
             _alertShow = true;

@@ -53,7 +53,7 @@ public abstract class BaseListFragment extends ListFragment
             if (_messageShow)
             {
                 _message = Resource.getString(getActivity(),
-                        "RES_RETRIEVING");
+                        Resource.RES_RETRIEVING_ID);
             }
         }
 

@@ -80,7 +80,7 @@ public class HTTPRequest {
                 int responseCode = connect.getResponseCode();
                 Log.d("test", "response code: " + responseCode);
                 if (responseCode != HttpURLConnection.HTTP_OK) {
-                    throw new MPException("Network Error!", "E201");
+                    throw new MPException("Network Error!", Constants.Status.T_RESPONSE);
                 }
 
                 is = connect.getInputStream();
@@ -110,7 +110,7 @@ public class HTTPRequest {
                 if (isConnectionTimeout(e) && retry < Constants.Network.RETRY_COUNT) {
                     continue;
                 } else {
-                    throw new MPException(e, "E001");
+                    throw new MPException(e, Constants.Status.T_CONNECT_TIMEOUT);
                 }
             } catch (Exception e) {
                 Log.d("test", "ex exception: " + e.toString());

@@ -7,7 +7,6 @@ import com.talrero.core.config.Constants;
 import com.talrero.core.exception.MPException;
 
 import java.io.BufferedReader;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -48,9 +47,6 @@ public class HTTPRequest {
 
         OutputStream os = null;
         InputStream is = null;
-
-        boolean baosUsed = false;
-        ByteArrayOutputStream baos = null;
 
         StringBuffer body = new StringBuffer();
         body.append(params.toString(post));
@@ -127,14 +123,6 @@ public class HTTPRequest {
                 if (is != null) {
                     try {
                         is.close();
-                    } catch (Exception e) {
-                    }
-                }
-
-                if (baosUsed) {
-                    try {
-                        baos.flush();
-                        baos.close();
                     } catch (Exception e) {
                     }
                 }

@@ -57,7 +57,7 @@ public class ImageReceiver extends Thread {
 			}
 
 			HttpURLConnection conn = (HttpURLConnection) new URL(
-					url.toString()).openConnection();
+					url).openConnection();
 			Bitmap bmp;
 			try {
 				conn.connect();

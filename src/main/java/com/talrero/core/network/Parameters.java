@@ -57,12 +57,10 @@ public class Parameters implements Serializable {
                 continue;
             }
 
-            String values = value;
-
             if (i++ == 0) {
-                buffer.append(key + "=" + values);
+                buffer.append(key + "=" + value);
             } else {
-                buffer.append("&" + key + "=" + values);
+                buffer.append("&" + key + "=" + value);
             }
         }
 

@@ -23,8 +23,8 @@ public class AES {
 		try {
 			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 			cipher.init(Cipher.ENCRYPT_MODE, keySpec, initalVector);
-			byte[] test = cipher.doFinal(clearString.getBytes("UTF-8"));
-			encrypted = Base64.encode(test);
+			byte[] encryptedBytes = cipher.doFinal(clearString.getBytes("UTF-8"));
+			encrypted = Base64.encode(encryptedBytes);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

@@ -130,13 +130,13 @@ public class Test implements FileListDelegate
 		System.out.println("copyDidSuccess");
 		// Clearing the delegate stops later copies on the shared manager from reporting to this
 		// test.
-		fm.setDelegate( (FileManagerDelegate)null);
+		fm.setDelegate(null);
 	}
 
 	@Override
 	public void copyDidfail(FileManager fm, String errorMessage) {
 		System.out.println("copyDidfail : " + errorMessage);
-		fm.setDelegate( (FileManagerDelegate)null);
+		fm.setDelegate(null);
 	}
 
 	@Override
@@ -164,7 +164,7 @@ public class Test implements FileListDelegate
 
 		Iterator<File> iter = searchResult.getFileList().iterator();
 		while (iter.hasNext()) {
-			System.out.println(((File)iter.next()).getAbsolutePath());
+			System.out.println(iter.next().getAbsolutePath());
 		}
 	}
 

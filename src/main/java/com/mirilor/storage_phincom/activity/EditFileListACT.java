@@ -304,7 +304,6 @@ public class EditFileListACT extends Activity implements FileManagerDelegate, Fi
 
     private void __loadFiles() {
 //        Extracting file list
-        MuCloudApplication application = (MuCloudApplication) getApplication();
         // When reloading, the list arrives later through fileListSelectSuccess. Otherwise the
         // cached list is shown at once, and the flag is cleared so the next call uses the cache.
         if (__reload) {

@@ -202,8 +202,7 @@ public class FavoriteEditACT extends Activity implements FileManagerDelegate, Fi
 		// Each stored favorite path goes through FileList, and the result is bound to model File
 		// objects in the same order.
 		for( File file : favorites ) {
-			File localFile = file;
-			__fileList.addFile(new java.io.File(localFile.getUrl()));
+			__fileList.addFile(new java.io.File(file.getUrl()));
 		}
 		
 		files = new ArrayList<File>();

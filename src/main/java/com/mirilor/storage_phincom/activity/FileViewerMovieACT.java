@@ -51,7 +51,6 @@ public class FileViewerMovieACT extends BaseActivity {
 		
 		Intent intent = getIntent();
 		final String fileName = intent.getStringExtra("file_name");
-		intent.getStringExtra("file_path");
 		final String fileUrl = intent.getStringExtra("file_url");
 		
 		final LinearLayout llNavigation = (LinearLayout)findViewById(R.id.navigationbar_layer);

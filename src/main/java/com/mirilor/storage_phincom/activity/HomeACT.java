@@ -410,7 +410,6 @@ public class HomeACT extends BaseActivity implements ImageReceivedCallback, File
 		
 		lvFiles.setAdapter(mFileListAdapter);
 		
-		MuCloudApplication application = (MuCloudApplication)getApplication();
 		CommonUI.makePathNavigation(HomeACT.this, MuCloudApplication.getCurrentPath(), 0);
 	}
 	
@@ -454,7 +453,6 @@ public class HomeACT extends BaseActivity implements ImageReceivedCallback, File
 		_totalCount = fileList.getFileList().size();
 		_currentCount += fileList.getFileList().size();
 		
-		MuCloudApplication application = (MuCloudApplication)getApplication();
 		MuCloudApplication.setFileList(files);
 		
 		// The sort callback may not be on the UI thread, so views are updated through

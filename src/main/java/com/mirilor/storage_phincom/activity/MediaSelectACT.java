@@ -45,7 +45,6 @@ public class MediaSelectACT extends Activity {
 	private void __initUI() {
 		setContentView(R.layout.act_media_select);
 		
-		getIntent();
 		__searchPath = MuCloudApplication.getMediaSearchPath();
 		
 		final ImageButton bReload = (ImageButton) findViewById(R.id.b_uplaod);

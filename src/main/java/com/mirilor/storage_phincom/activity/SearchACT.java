@@ -77,7 +77,6 @@ public class SearchACT extends Activity implements FileSearchEngineDelegate, Fil
 		setContentView(R.layout.act_search);
 		lvFiles = (ListView) findViewById(R.id.list_files);
 		Intent intent = getIntent();
-		intent.getIntExtra("media_type", 0);
 		__keyword = intent.getStringExtra("keyword");
 	
 		// The layout's b_uplaod button is used here as reload. A tap reruns the full search with

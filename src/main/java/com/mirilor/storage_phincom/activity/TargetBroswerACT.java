@@ -194,9 +194,6 @@ public class TargetBroswerACT extends Activity implements FileListDelegate, File
 					copyHandler = new Handler() {
 						@Override
 						public void handleMessage(Message msg) {
-							final MuCloudApplication application = (MuCloudApplication) getApplication();
-
-
 							// The items are read again when the message runs, not when submit was
 							// pressed.
 							ArrayList<String> targetItems = (ArrayList) MuCloudApplication.getTargetItems();

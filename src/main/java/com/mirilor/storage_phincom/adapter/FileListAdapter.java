@@ -271,7 +271,7 @@ public class FileListAdapter extends BaseAdapter {
      * this activity finishes with no transition.
      */
     protected void move(String folder) {
-        Intent i = new Intent((Activity)_context, HomeACT.class);
+        Intent i = new Intent(_context, HomeACT.class);
 
         String current_path = MuCloudApplication.getCurrentPath();
         current_path = current_path+folder+"/";
@@ -296,14 +296,14 @@ public class FileListAdapter extends BaseAdapter {
 
         Intent i = null;
         if (f.isImageType()) {
-            i = new Intent((Activity)_context, FileViewerPhotoACT.class);
+            i = new Intent(_context, FileViewerPhotoACT.class);
         } else {
             if (f.getName().endsWith(".mp4")) {
-                i = new Intent((Activity)_context, FileViewerMovieACT.class);
+                i = new Intent(_context, FileViewerMovieACT.class);
             } else if (f.getName().endsWith(".mp3")) {
-                i = new Intent((Activity)_context, FileViewerMusicACT.class);
+                i = new Intent(_context, FileViewerMusicACT.class);
             } else {
-                i = new Intent((Activity)_context, FileViewerACT.class);
+                i = new Intent(_context, FileViewerACT.class);
             }
         }
 

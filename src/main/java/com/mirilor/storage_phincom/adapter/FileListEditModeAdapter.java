@@ -168,9 +168,8 @@ public class FileListEditModeAdapter extends BaseAdapter {
      * or finish the current activity, so HomeACT opens on top of it.
      */
     protected void move(String folder) {
-        Intent i = new Intent((Activity)_context, HomeACT.class);
+        Intent i = new Intent(_context, HomeACT.class);
 
-        MuCloudApplication application = (MuCloudApplication) ((Activity)_context).getApplication();
         String current_path = MuCloudApplication.getCurrentPath();
         current_path = current_path+folder+"/";
         MuCloudApplication.setCurrentPath(current_path);

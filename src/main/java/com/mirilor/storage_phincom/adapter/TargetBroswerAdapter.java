@@ -124,9 +124,8 @@ public class TargetBroswerAdapter extends BaseAdapter {
      * without finishing this activity.
      */
     protected void move(String folder) {
-        Intent i = new Intent((Activity)_context, HomeACT.class);
+        Intent i = new Intent(_context, HomeACT.class);
 
-        MuCloudApplication application = (MuCloudApplication) ((Activity)_context).getApplication();
         String current_path = MuCloudApplication.getCurrentPath();
         current_path = current_path+folder+"/";
         MuCloudApplication.setCurrentPath(current_path);

@@ -41,10 +41,6 @@ public class BottomTabHostProvider extends TabHostProvider{
         // selected.
         boolean[] tabSelects = new boolean[5];
         
-        for (boolean t : tabSelects) {
-            t = false;
-        }
-        
         Intent homeIntent;
         
         // Home goes back to HomeACT, skipping history, only from another activity when history

@@ -80,7 +80,7 @@ public class CommonUI {
             Log.d("test","path: " + paths[i]);
             if (i == 0) {
                 //Home tab
-                if (sender.getClass().getSimpleName().toString().toLowerCase().startsWith("media")) {
+                if (sender.getClass().getSimpleName().toLowerCase().startsWith("media")) {
                     title = sender.getString(R.string.media);
                 }else {
                     title = sender.getString(R.string.home);
@@ -186,7 +186,7 @@ public class CommonUI {
                             // with "media" (any case) go to storage selection, others to search.
                             if (v.getTag().toString().equals("/")) {
                                 Log.d("test","media: " + sender.getClass().toString());
-                                if (sender.getClass().getSimpleName().toString().toLowerCase().startsWith("media")) {
+                                if (sender.getClass().getSimpleName().toLowerCase().startsWith("media")) {
                                     Intent i = new Intent(sender, MediaStorageSelectACT.class);
                                     sender.startActivity(i);
                                     sender.finish();

@@ -32,7 +32,6 @@ public class PathNavHolder {
     public String select(int position) {
         deselect();
         _views.get(position).setBackgroundResource(R.drawable.path_on);
-        String name = _paths[position];
-        return name;
+        return _paths[position];
     }
 }

@@ -122,7 +122,7 @@ public class FileViewerACT extends Activity {
 				
 				// The flag flips only after the store and the button change, so it keeps mirroring
 				// the button's selected state.
-				_favorite = _favorite ? false : true;
+				_favorite = !_favorite;
 			}
 		});
 		

@@ -93,7 +93,7 @@ public class FileViewerMovieACT extends BaseActivity {
 				
 				// The flag flips only after the favorite list and button are updated, so it always
 				// matches the button's selected state.
-				_favorite = _favorite ? false : true;
+				_favorite = !_favorite;
 			}
 		});
 		

@@ -147,7 +147,7 @@ public class FileViewerMusicACT extends BaseActivity {
 					_bFavorite.setSelected(true);
 				}
 				
-				_favorite = _favorite ? false : true;
+				_favorite = !_favorite;
 			}
 		});
 		
@@ -190,7 +190,7 @@ public class FileViewerMusicACT extends BaseActivity {
 					mHandler.removeMessages(0);
 				}
 				
-				_controlEnabled = !_controlEnabled ? true:false;
+				_controlEnabled = !_controlEnabled;
 			}
 		});
 		
@@ -410,7 +410,7 @@ public class FileViewerMusicACT extends BaseActivity {
 					}
 				
 					_tvTitle.setText(title);
-					_tvPlayCount.setText(new StringBuilder().append(currentFileIdx+1).append("/").append(mp3files.size()).toString());
+					_tvPlayCount.setText((currentFileIdx + 1) + "/" + mp3files.size());
 				
 					// The default art is set first so that a track without an embedded picture does
 					// not keep the previous track's art.
@@ -616,15 +616,13 @@ public class FileViewerMusicACT extends BaseActivity {
 		String path = null;
 
 		if (sdcardExists) {
-			path = new StringBuilder().append("/sdcard/").append(getApplicationContext().getPackageName()).append("/music")
-					.toString();
+			path = "/sdcard/" + getApplicationContext().getPackageName() + "/music";
 
 			java.io.File file = new java.io.File(path);
 			if (!file.exists())
 				file.mkdirs();
 		} else {
-			path = new StringBuilder().append("/data/data/").append(getApplicationContext().getPackageName())
-					.append("/music").toString();
+			path = "/data/data/" + getApplicationContext().getPackageName() + "/music";
 		}
 
 		return path;

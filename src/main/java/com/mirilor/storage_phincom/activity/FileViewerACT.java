@@ -176,7 +176,7 @@ public class FileViewerACT extends Activity {
 			} catch( Exception ex ) { ex.printStackTrace(); }
 			
 			wvContent.getSettings().setJavaScriptEnabled(true);
-			wvContent.setWebViewClient(new DraptWebViewClient());
+			wvContent.setWebViewClient(new InlineWebViewClient());
 		} else {
 			svCannotOpen.setVisibility(View.VISIBLE);
 		}
@@ -186,7 +186,7 @@ public class FileViewerACT extends Activity {
 	 * This keeps link navigation inside this WebView. Returning true marks the load as handled
 	 * here.
 	 */
-	private class DraptWebViewClient extends WebViewClient {
+	private class InlineWebViewClient extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			view.loadUrl(url);
@@ -211,17 +211,17 @@ public class FileViewerACT extends Activity {
 		Uri fileUri = Uri.fromFile(file);
 		String fileExtend = getExtension(file.getAbsolutePath());
 		MimeTypeMap mtm = MimeTypeMap.getSingleton();
-		String mineType = mtm.getMimeTypeFromExtension(fileExtend);
+		String mimeType = mtm.getMimeTypeFromExtension(fileExtend);
 
-		Log.d("test", "mineType: " + mineType);
+		Log.d("test", "mimeType: " + mimeType);
 		
 		// The platform MIME map is used first. The extension table below applies only when the map
 		// knows nothing, and an unlisted extension shows a toast and returns without starting
 		// anything.
-		if (mineType != null) {
+		if (mimeType != null) {
 			// The normalize variant lowercases the MIME type and the URI scheme before they are
 			// set.
-			fileLinkIntent.setDataAndTypeAndNormalize(Uri.fromFile(file), mineType);
+			fileLinkIntent.setDataAndTypeAndNormalize(Uri.fromFile(file), mimeType);
 		} else {
 			if (fileExtend.equalsIgnoreCase("mp3") || fileExtend.equalsIgnoreCase("wma") || fileExtend.equalsIgnoreCase("ogg")) {
 				fileLinkIntent.setDataAndType(Uri.fromFile(file), "audio/*");

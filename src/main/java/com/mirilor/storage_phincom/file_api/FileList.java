@@ -192,7 +192,7 @@ public class FileList {
 			}else{
 				// Hidden entries are always dropped; with onlyDirectory set, plain files are
 				// dropped as well.
-				FileFilter hiddleFileFilter = new FileFilter() {
+				FileFilter hiddenFileFilter = new FileFilter() {
 					
 					@Override
 					public boolean accept(File file) {
@@ -214,7 +214,7 @@ public class FileList {
                 if(file.listFiles() == null){
                     FileList.this.fileList = new ArrayList<File>();
                 }else{
-                    FileList.this.fileList = new ArrayList<File>(Arrays.asList(file.listFiles(hiddleFileFilter)));
+                    FileList.this.fileList = new ArrayList<File>(Arrays.asList(file.listFiles(hiddenFileFilter)));
                 }
 
                 if(delegate != null){

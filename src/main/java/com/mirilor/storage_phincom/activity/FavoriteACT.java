@@ -21,6 +21,7 @@ import com.mirilor.storage_phincom.file_api.SortOrder;
 import com.mirilor.storage_phincom.file_api.SortType;
 import com.mirilor.storage_phincom.model.Favorite;
 import com.mirilor.storage_phincom.model.File;
+import com.mirilor.storage_phincom.ui.BottomTabHostProvider;
 import com.mirilor.storage_phincom.ui.CommonUI;
 
 import java.util.ArrayList;
@@ -82,7 +83,7 @@ public class FavoriteACT extends Activity implements FileListDelegate {
         lvFiles = (ListView) findViewById(R.id.list_files);
         
         // Marks tab 2 as the active tab.
-        CommonUI.renderTabBar(this, 2);
+        CommonUI.renderTabBar(this, BottomTabHostProvider.TAB2);
         CommonUI.renderNavigation(this, this.getString(R.string.favorite));
 
 //      편집 버튼 clickListener

@@ -20,11 +20,13 @@ import com.talrero.core.network.asyncimage.ImageReceivedCallback;
 import com.mirilor.storage_phincom.R;
 import com.mirilor.storage_phincom.adapter.FileListAdapter;
 import com.mirilor.storage_phincom.application.MuCloudApplication;
+import com.mirilor.storage_phincom.config.Constants;
 import com.mirilor.storage_phincom.file_api.FileList;
 import com.mirilor.storage_phincom.file_api.FileListDelegate;
 import com.mirilor.storage_phincom.file_api.SortOrder;
 import com.mirilor.storage_phincom.file_api.SortType;
 import com.mirilor.storage_phincom.model.File;
+import com.mirilor.storage_phincom.ui.BottomTabHostProvider;
 import com.mirilor.storage_phincom.ui.CommonUI;
 
 import java.util.ArrayList;
@@ -76,7 +78,7 @@ public class HomeACT extends BaseActivity implements ImageReceivedCallback, File
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_home);
 		
-		CommonUI.renderTabBar(this, 1);
+		CommonUI.renderTabBar(this, BottomTabHostProvider.TAB1);
 		lvFiles = (ListView)findViewById(R.id.list_files);
 		
 		__init();
@@ -466,7 +468,7 @@ public class HomeACT extends BaseActivity implements ImageReceivedCallback, File
 	
 	private void doTakePhotoAction() 
 	{
-		Intent intent = new Intent("android.media.action.IMAGE_CAPTURE"); 
+		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE); 
 
 		// The file name is "tmp_" plus epoch milliseconds, e.g. tmp_<millis>.jpg. The file is
 		// written into the folder being browsed, so the reload after the camera returns lists it.
@@ -474,12 +476,12 @@ public class HomeACT extends BaseActivity implements ImageReceivedCallback, File
 		mImageCaptureUri = Uri.fromFile(new java.io.File(MuCloudApplication.getCurrentPath(), url)); 
 
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageCaptureUri); 
-		startActivityForResult(intent, 111);
+		startActivityForResult(intent, Constants.PICK_FROM_CAMERA);
 	}
 	
 	private void doTakeVideoAction() 
 	{
-		Intent intent = new Intent("android.media.action.VIDEO_CAPTURE"); 
+		Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE); 
 
 		// Same naming as photos, with .mp4. mImageCaptureUri is overwritten by whichever capture
 		// ran last.
@@ -487,6 +489,6 @@ public class HomeACT extends BaseActivity implements ImageReceivedCallback, File
 		mImageCaptureUri = Uri.fromFile(new java.io.File(MuCloudApplication.getCurrentPath(), url)); 
 
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageCaptureUri); 
-		startActivityForResult(intent, 111);
+		startActivityForResult(intent, Constants.PICK_FROM_CAMERA);
 	}
 }

@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.mirilor.storage_phincom.R;
 import com.mirilor.storage_phincom.application.MuCloudApplication;
+import com.mirilor.storage_phincom.ui.BottomTabHostProvider;
 import com.mirilor.storage_phincom.ui.CommonUI;
 
 /**
@@ -29,7 +30,7 @@ public class InfoACT extends Activity {
 		setContentView(R.layout.act_info);
 		
 		CommonUI.renderNavigation(this, getString(R.string.info));
-		CommonUI.renderTabBar(this, 4);
+		CommonUI.renderTabBar(this, BottomTabHostProvider.TAB4);
 	}
 	
 	@Override

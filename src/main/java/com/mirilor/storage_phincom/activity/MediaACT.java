@@ -21,6 +21,7 @@ import com.mirilor.storage_phincom.file_api.SearchType;
 import com.mirilor.storage_phincom.file_api.SortOrder;
 import com.mirilor.storage_phincom.file_api.SortType;
 import com.mirilor.storage_phincom.model.File;
+import com.mirilor.storage_phincom.ui.BottomTabHostProvider;
 import com.mirilor.storage_phincom.ui.CommonUI;
 
 import java.util.ArrayList;
@@ -121,7 +122,7 @@ public class MediaACT extends Activity implements FileSearchEngineDelegate, File
 		// path, which already has it.
 		if (__strSearchType != null && !MuCloudApplication.getCurrentMediaPath().endsWith(__strSearchType))
 			MuCloudApplication.setCurrentMediaPath(MuCloudApplication.getCurrentMediaPath()+__strSearchType);
-        CommonUI.renderTabBar(this, 3);
+        CommonUI.renderTabBar(this, BottomTabHostProvider.TAB3);
         CommonUI.makePathNavigation(this, MuCloudApplication.getCurrentMediaPath(), 0);
 
 		ImageButton bSortName = (ImageButton) findViewById(R.id.b_sort_name);

@@ -9,6 +9,7 @@ import android.widget.ImageButton;
 import com.mirilor.storage_phincom.R;
 import com.mirilor.storage_phincom.application.MuCloudApplication;
 import com.mirilor.storage_phincom.file_api.SearchType;
+import com.mirilor.storage_phincom.ui.BottomTabHostProvider;
 import com.mirilor.storage_phincom.ui.CommonUI;
 
 import java.util.ArrayList;
@@ -58,7 +59,7 @@ public class MediaSelectACT extends Activity {
 		// this reset must come before launching it.
 		MuCloudApplication.setCurrentMediaPath("/media:/");
 		MuCloudApplication.setMediaHistories(new ArrayList<String>());
-        CommonUI.renderTabBar(this, 3);
+        CommonUI.renderTabBar(this, BottomTabHostProvider.TAB3);
         CommonUI.makePathNavigation(this, MuCloudApplication.getCurrentMediaPath(), 0);
         
 		ImageButton bImage = (ImageButton) findViewById(R.id.b_image);

@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.mirilor.storage_phincom.R;
 import com.mirilor.storage_phincom.application.MuCloudApplication;
+import com.mirilor.storage_phincom.ui.BottomTabHostProvider;
 import com.mirilor.storage_phincom.ui.CommonUI;
 
 /**
@@ -75,7 +76,7 @@ public class MediaStorageSelectACT extends Activity {
 	private void __initUI() {
 		// Resets media navigation so later screens start from the media root.
 		MuCloudApplication.setCurrentMediaPath("/media:/");
-        CommonUI.renderTabBar(this, 3);
+        CommonUI.renderTabBar(this, BottomTabHostProvider.TAB3);
         CommonUI.makePathNavigation(this, "/", 0);
         txtInfo = (TextView) findViewById(R.id.txtInfo);
         final ImageButton bReload = (ImageButton) findViewById(R.id.b_uplaod);

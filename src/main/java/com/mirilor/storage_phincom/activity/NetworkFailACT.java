@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.talrero.core.activity.BaseActivity;
 import com.talrero.core.exception.MPException;
 import com.mirilor.storage_phincom.R;
+import com.mirilor.storage_phincom.ui.BottomTabHostProvider;
 import com.mirilor.storage_phincom.ui.CommonUI;
 
 import org.json.JSONObject;
@@ -20,7 +21,7 @@ public class NetworkFailACT extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_network_fail);
-        CommonUI.renderTabBar(this, 1);
+        CommonUI.renderTabBar(this, BottomTabHostProvider.TAB1);
         CommonUI.makePathNavigation(this, _currentPath, 0);
 	}
 	

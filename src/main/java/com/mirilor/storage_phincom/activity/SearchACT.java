@@ -21,6 +21,7 @@ import com.mirilor.storage_phincom.file_api.SearchType;
 import com.mirilor.storage_phincom.file_api.SortOrder;
 import com.mirilor.storage_phincom.file_api.SortType;
 import com.mirilor.storage_phincom.model.File;
+import com.mirilor.storage_phincom.ui.BottomTabHostProvider;
 import com.mirilor.storage_phincom.ui.CommonUI;
 
 import java.util.ArrayList;
@@ -90,7 +91,7 @@ public class SearchACT extends Activity implements FileSearchEngineDelegate, Fil
 			}
 		});
 	
-		CommonUI.renderTabBar(this, 1);
+		CommonUI.renderTabBar(this, BottomTabHostProvider.TAB1);
 		
 		CommonUI.makePathNavigation(this, "/search:/", 0);
 

@@ -20,6 +20,8 @@ import android.widget.Toast;
 
 import com.mirilor.storage_phincom.R;
 import com.mirilor.storage_phincom.application.MuCloudApplication;
+import com.mirilor.storage_phincom.config.Constants;
+import com.mirilor.storage_phincom.ui.BottomTabHostProvider;
 import com.mirilor.storage_phincom.ui.CommonUI;
 
 import java.util.ArrayList;
@@ -75,14 +77,14 @@ public class StorageSearchACT extends Activity {
 	private void __initUI() {
 		// The history is reset every time this screen is built.
 		MuCloudApplication.setHistories(new ArrayList<>());
-		CommonUI.renderTabBar(this, 1);
+		CommonUI.renderTabBar(this, BottomTabHostProvider.TAB1);
 		
 		CommonUI.makePathNavigation(this, 
 				"/" , 
 				0);
 		
 		// This is the default path. The SD card button replaces it with getSdcardPath.
-		MuCloudApplication.setCurrentPath("/mnt/sdcard/");
+		MuCloudApplication.setCurrentPath(Constants.DEFAULT_PATH);
 		
 		final EditText etSearch = (EditText) findViewById(R.id.et_search);
 		ImageButton bSearch = (ImageButton) findViewById(R.id.b_search);

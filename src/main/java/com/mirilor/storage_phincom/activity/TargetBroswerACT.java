@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.mirilor.storage_phincom.R;
 import com.mirilor.storage_phincom.adapter.TargetBroswerAdapter;
 import com.mirilor.storage_phincom.application.MuCloudApplication;
+import com.mirilor.storage_phincom.config.Constants;
 import com.mirilor.storage_phincom.file_api.FileList;
 import com.mirilor.storage_phincom.file_api.FileListDelegate;
 import com.mirilor.storage_phincom.file_api.FileManager;
@@ -108,7 +109,7 @@ public class TargetBroswerACT extends Activity implements FileListDelegate, File
 			CommonUI.renderNavigation(this,
 					getString(R.string.location_select));
 		} else {
-			if (__currentPath.equals("/mnt/sdcard/")) {
+			if (__currentPath.equals(Constants.DEFAULT_PATH)) {
 				CommonUI.renderNavigation(this,
 						getString(R.string.built_in_storage));
 			} else {
@@ -267,7 +268,7 @@ public class TargetBroswerACT extends Activity implements FileListDelegate, File
 		// At the root, finish. At a volume's root (built-in storage or the USB path), the back
 		// button goes to the volume list (null).
 		if (__currentPath == null
-				|| "/mnt/sdcard/".equals(__currentPath)
+				|| Constants.DEFAULT_PATH.equals(__currentPath)
 				|| __currentPath.equals(MuCloudApplication.getUsbPath())) {
 			if (__currentPath == null) {
 				finish();
@@ -323,7 +324,7 @@ public class TargetBroswerACT extends Activity implements FileListDelegate, File
 			File file = new File();
 			file.setName(getString(R.string.built_in_storage));
 			file.setType("S");
-			file.setPath("/mnt/sdcard/");
+			file.setPath(Constants.DEFAULT_PATH);
 			file.setThumb("");
 
 			files.add(file);
@@ -349,7 +350,7 @@ public class TargetBroswerACT extends Activity implements FileListDelegate, File
 		} else {
 			bBack.setVisibility(View.VISIBLE);
 
-			if (__currentPath.equals("/mnt/sdcard/")) {
+			if (__currentPath.equals(Constants.DEFAULT_PATH)) {
 				CommonUI.renderNavigation(this,
 						getString(R.string.built_in_storage));
 			} else {

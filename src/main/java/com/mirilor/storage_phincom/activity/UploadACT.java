@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.talrero.core.activity.BaseActivity;
 import com.talrero.core.exception.MPException;
 import com.mirilor.storage_phincom.R;
+import com.mirilor.storage_phincom.ui.BottomTabHostProvider;
 import com.mirilor.storage_phincom.ui.CommonUI;
 
 import org.json.JSONObject;
@@ -20,7 +21,7 @@ public class UploadACT extends BaseActivity {
 
 		setContentView(R.layout.act_upload);
 
-		CommonUI.renderTabBar(this, 3);
+		CommonUI.renderTabBar(this, BottomTabHostProvider.TAB3);
 	}
 
 	/**

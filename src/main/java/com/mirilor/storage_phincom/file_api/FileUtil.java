@@ -18,7 +18,7 @@ public class FileUtil {
 
     public static String icon(File file) {
         if(file == null) return "";
-        if(file.isDirectory()) return Constants.SUPPORTED_ICONS.get("folder");
+        if(file.isDirectory()) return Constants.SUPPORTED_ICONS.get(Constants.FOLDER);
 
         String ext = ext(file);
         return Constants.SUPPORTED_ICONS.get(ext);

@@ -226,7 +226,7 @@ public class CommonUI {
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             
             if (i == 0) {
-                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
                 layoutParams.addRule(RelativeLayout.LEFT_OF, 1);
                 
                 // Margin 주지 않기

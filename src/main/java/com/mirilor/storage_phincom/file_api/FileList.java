@@ -123,9 +123,9 @@ public class FileList {
 			// Orders by last-modified time, which is the only timestamp File exposes.
 			case CreateDate:
 				if(fileList.sortOrder == SortOrder.ASC){
-					result = new Long(file1.lastModified()).compareTo(new Long(file2.lastModified()));
+					result = Long.compare(file1.lastModified(), file2.lastModified());
 				}else{
-					result = new Long(file2.lastModified()).compareTo(new Long(file1.lastModified()));
+					result = Long.compare(file2.lastModified(), file1.lastModified());
 				}
 				break;
 			// A name without a dot yields "", which sorts before every extension in ascending
@@ -143,9 +143,9 @@ public class FileList {
 				break;
 			case FileSize:
 				if(fileList.sortOrder == SortOrder.ASC){
-					result = new Long(file1.length()).compareTo(new Long(file2.length())); 
+					result = Long.compare(file1.length(), file2.length()); 
 				}else{
-					result = new Long(file2.length()).compareTo(new Long(file1.length()));
+					result = Long.compare(file2.length(), file1.length());
 				}
 				break;
 			}

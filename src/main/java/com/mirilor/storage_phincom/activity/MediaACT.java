@@ -80,7 +80,7 @@ public class MediaACT extends Activity implements FileSearchEngineDelegate, File
 		Log.d("test", "search path: " + __searchPath);
 		
 		// A media path already set by navigation overrides the requested media type
-		if (MuCloudApplication.getCurrentMediaPath().equals("/media:/") == false) {
+		if (!MuCloudApplication.getCurrentMediaPath().equals("/media:/")) {
 			Log.d("media", "path: " + MuCloudApplication.getCurrentMediaPath());
 			if (MuCloudApplication.getCurrentMediaPath().endsWith("photo")) {
 				mediaType = SearchType.PHOTO.getValue();

@@ -286,7 +286,7 @@ public class MuCloudApplication extends Application {
 	public String getFileRootPath(Context context) {
 		String path = "";
 		
-		if (SDCard.externalStorageExists() == true) {
+		if (SDCard.externalStorageExists()) {
 			path = "/sdcard/" + context.getApplicationContext().getPackageName() + "/";
 			java.io.File fileDir = new java.io.File(path);
 			if (!fileDir.exists())

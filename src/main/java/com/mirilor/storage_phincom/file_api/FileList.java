@@ -185,7 +185,7 @@ public class FileList {
 			File file = new File(directoryPath);
 
             // A missing path is reported as "DirectoryNotExistException", not as an empty list.
-            if(file.exists() == false){ //not exists
+            if(!file.exists()){ //not exists
 				if(delegate != null){
 					delegate.fileListSelectFail(fileList, "DirectoryNotExistException");
 				}
@@ -196,8 +196,8 @@ public class FileList {
 					
 					@Override
 					public boolean accept(File file) {
-						if(file.isHidden() == false){
-							if(onlyDirectory == true){
+						if(!file.isHidden()){
+							if(onlyDirectory){
 								if(file.isDirectory()){
 									return true;
 								}

@@ -472,7 +472,7 @@ public class HomeACT extends BaseActivity implements ImageReceivedCallback, File
 
 		// The file name is "tmp_" plus epoch milliseconds, e.g. tmp_<millis>.jpg. The file is
 		// written into the folder being browsed, so the reload after the camera returns lists it.
-		String url = "tmp_" + String.valueOf(System.currentTimeMillis()) + ".jpg"; 
+		String url = "tmp_" + System.currentTimeMillis() + ".jpg"; 
 		mImageCaptureUri = Uri.fromFile(new java.io.File(MuCloudApplication.getCurrentPath(), url)); 
 
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageCaptureUri); 
@@ -485,7 +485,7 @@ public class HomeACT extends BaseActivity implements ImageReceivedCallback, File
 
 		// Same naming as photos, with .mp4. mImageCaptureUri is overwritten by whichever capture
 		// ran last.
-		String url = "tmp_" + String.valueOf(System.currentTimeMillis()) + ".mp4"; 
+		String url = "tmp_" + System.currentTimeMillis() + ".mp4"; 
 		mImageCaptureUri = Uri.fromFile(new java.io.File(MuCloudApplication.getCurrentPath(), url)); 
 
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageCaptureUri); 

@@ -325,7 +325,6 @@ public class FileViewerACT extends Activity {
 		case 1: /* send email */
 			java.io.File file = new java.io.File(fileUrl);
 			Intent mailIntent = new Intent(android.content.Intent.ACTION_SEND);
-			mailIntent.setType("image/png");
 			mailIntent.setType("message/rfc822");
 			mailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			mailIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
